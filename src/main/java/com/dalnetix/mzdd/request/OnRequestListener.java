@@ -1,0 +1,9 @@
+package com.dalnetix.mzdd.request;
+
+import org.json.JSONObject;
+
+public interface OnRequestListener {
+    void OnSuccessClick(JSONObject response);
+    void OnFailClick(int result ,String msg);
+    void OnEndClick();
+}

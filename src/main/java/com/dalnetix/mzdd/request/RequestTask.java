@@ -1,0 +1,136 @@
+package com.dalnetix.mzdd.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dalnetix.mzdd.MyApplication;
+import com.dalnetix.mzdd.R;
+import com.dalnetix.mzdd.utils.MLog;
+import com.dalnetix.mzdd.utils.ToastUtils;
+import com.dalnetix.mzdd.utils.UIUtils;
+import com.dalnetix.mzdd.view.ProgressDialogLin;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+public class RequestTask {
+
+    private OnRequestListener listener;
+    private ProgressDialogLin dialogLin;
+    private boolean isCache = false;
+    private boolean isDialog = false;
+    private Context context;
+
+    public RequestTask(Context context){
+        this(context,true);
+    }
+
+    public RequestTask(Context context,boolean isDialog){
+        this.isDialog = isDialog;
+        this.context=context;
+    }
+
+
+    /**
+     * 是否开启缓冲 默认不开启
+     *
+     * @param isCache
+     */
+    public void setCache(boolean isCache) {
+        this.isCache = isCache;
+    }
+
+    public void post(final String title, final String url, final RequestParams params) {
+        showRequest(title, url, params);
+
+        if (isCache)
+            getCache(url + params.toString());
+
+        if(isDialog){
+            dialogLin=new ProgressDialogLin(context,MyApplication.getInstance().getString(R.string.default_loadding));
+            dialogLin.show();
+        }
+        if(!UIUtils.isNetWorkConnected(MyApplication.getInstance())){
+            ToastUtils.showToast("请检查网络状态!");
+            onCloseDialog();
+        }else{
+            MyApplication.ahc.post(url, params, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    MLog.i(title + " 请求成功： " + response.toString());
+                    onCloseDialog();
+                    if(!isResultZero(response)){
+                        if (listener != null){
+                            listener.OnFailClick(response.optInt("result",-99), response.optString("message", "请求失败"));
+                            listener.OnEndClick();
+                        }else{
+                            ToastUtils.showToast("暂无设置监听");
+                        }
+                    }else{
+                        if (listener != null){
+                            listener.OnSuccessClick(response);
+                            listener.OnEndClick();
+
+                        }else{
+                            ToastUtils.showToast("暂无设置监听");
+                        }
+                        if (isCache) setCache(url + params, response);
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (errorResponse != null) {
+                        MLog.i(title + " 请求失败： " + errorResponse.toString());
+                    } else {
+                        MLog.i(title + " 请求失败");
+                    }
+                    if (listener != null) {
+                        listener.OnFailClick(-99, null);
+                        listener.OnEndClick();
+
+                    }else{
+                        ToastUtils.showToast("暂无设置监听");
+                    }
+                    onCloseDialog();
+                }
+            });
+        }
+
+    }
+
+    private void onCloseDialog() {
+        if(isDialog&&dialogLin!=null&&dialogLin.isShowing()){
+            dialogLin.dismiss();
+        }
+    }
+
+    private boolean isResultZero(JSONObject jsonObject){
+        return jsonObject.optString("result", "0").equals("0");
+    }
+
+    private void getCache(String key){
+        if(!TextUtils.isEmpty(key)){
+            JSONObject jsonObject = ACacheTask.getInstance().getJsonData(key);
+            if(listener != null && jsonObject != null)
+                listener.OnSuccessClick(jsonObject);
+        }
+    }
+
+    private void setCache(String key, JSONObject jsonObject){
+        ACacheTask.getInstance().setJsonData(key, jsonObject);
+    }
+
+
+    public void setListener(OnRequestListener listener) {
+        this.listener = listener;
+    }
+
+    private void showRequest(String title, String url, RequestParams params){
+        String p = params.toString();
+        MLog.i(title + "请求内容："+ url +"?"+p);
+    }
+}

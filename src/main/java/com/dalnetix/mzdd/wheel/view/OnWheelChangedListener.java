@@ -1,0 +1,14 @@
+package com.dalnetix.mzdd.wheel.view;
+
+/**
+ * Interface for listener that will be notified of wheel position change.
+ */
+public interface OnWheelChangedListener {
+	/**
+	 * Callback method to be invoked when current item changed
+	 * @param wheel the wheel view whose state has changed
+	 * @param oldValue the old value of current item
+	 * @param newValue the new value of current item
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

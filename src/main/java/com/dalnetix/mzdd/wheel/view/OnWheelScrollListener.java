@@ -1,0 +1,19 @@
+package com.dalnetix.mzdd.wheel.view;
+
+/**
+ * Interface for listener that will be called when scrolling starts or finishes.
+ */
+
+public interface OnWheelScrollListener {
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(WheelView wheel);
+
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(WheelView wheel);
+}
