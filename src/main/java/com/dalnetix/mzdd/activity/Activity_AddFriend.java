@@ -97,7 +97,7 @@ public class Activity_AddFriend extends Activity implements View.OnClickListener
                 finish();
                 break;
             case R.id.iv_add_friends_msg_managment:
-                Intent intent = new Intent(Activity_AddFriend.this, AddFriendsMsgManagementActivity.class);
+                Intent intent = new Intent(Activity_AddFriend.this, Activity_MyFriends.class);
                 startActivity(intent);
                 break;
             case R.id.im_searchf:

@@ -22,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalnetix.mzdd.R;
+import com.dalnetix.mzdd.new_activity.RechargeMoneyActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -269,7 +270,7 @@ public class Activity_BuyKeDian extends Activity {
 		tv_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent intent = new Intent(Activity_BuyKeDian.this,Activity_ChongZhi.class);
+				Intent intent = new Intent(Activity_BuyKeDian.this,RechargeMoneyActivity.class);
 				startActivity(intent);
 				noMuchKDDialog.dismiss();
 			}

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalnetix.mzdd.FinshSelfReveiver;
 import com.dalnetix.mzdd.R;
 import com.dalnetix.mzdd.adapter.ListViewAdapter;
 import com.dalnetix.mzdd.db.BleDataBaseHelp;
@@ -26,7 +27,7 @@ import java.util.List;
 
 public class DeviceGuanLiActivity extends MyBaseActivity implements
 		View.OnClickListener {
-	private Receiver receiver;
+	private FinshSelfReveiver receiver;
 	private Intent intent;
 	private TextView text_keting, text_woshi, text_ertongfang, text_xishoujian;
 	private ImageView img_keting_kaiguan, img_woshi_kaiguan, img_ertongf_kaiguan,
@@ -124,7 +125,7 @@ public class DeviceGuanLiActivity extends MyBaseActivity implements
 	private void registReciver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("finish!");
-		receiver = new Receiver();
+		receiver = new FinshSelfReveiver(this);
 		registerReceiver(receiver, filter);
 	}
 
@@ -470,16 +471,4 @@ public class DeviceGuanLiActivity extends MyBaseActivity implements
 		}
 	}
 
-	/**
-	 * A "finish!" broadcast closes this screen. The receiver is registered in onCreate and
-	 * unregistered in onDestroy.
-	 */
-	private class Receiver extends BroadcastReceiver {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("finish!")) {
-				finish();
-			}
-		}
-	}
 }

@@ -86,7 +86,7 @@ public abstract class MyBaseActivity extends FragmentActivity {
         im_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MyBaseActivity.this, AddFriendsMsgManagementActivity.class);
+                Intent intent = new Intent(MyBaseActivity.this, Activity_MyFriends.class);
                 startActivity(intent);
             }
         });

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalnetix.mzdd.BaseActivity;
 import com.dalnetix.mzdd.R;
+import com.dalnetix.mzdd.activity.Activity_RecoderAudio;
 import com.dalnetix.mzdd.adapter.ListViewAdapter;
 import com.dalnetix.mzdd.bean.DemoBeanaaa;
 import com.dalnetix.mzdd.view.MyHorizontalScrollView;
@@ -45,7 +46,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.rela_luyin:   //录制音乐界面
-                startActivity(SoundRecordingActivity.class);
+                startActivity(Activity_RecoderAudio.class);
                 break;
 
             case R.id.rela_canjia:  //展示音乐界面

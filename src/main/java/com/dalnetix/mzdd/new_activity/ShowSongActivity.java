@@ -14,7 +14,7 @@ import com.dalnetix.mzdd.adapter.MyFmPagerAdapter;
 import com.dalnetix.mzdd.fragment.BaseFragment;
 import com.dalnetix.mzdd.fragment.SongImageFragment;
 import com.dalnetix.mzdd.fragment.SongListFragment;
-import com.dalnetix.mzdd.fragment.SongThreeFragment;
+import com.dalnetix.mzdd.fragment.MusicThreeFragment;
 import com.dalnetix.mzdd.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class ShowSongActivity extends BaseActivity implements View.OnClickListen
         ArrayList<BaseFragment> fragmentList = new ArrayList<>();
         SongListFragment songListFragment = new SongListFragment();
         SongImageFragment songImageFragment = new SongImageFragment();
-        SongThreeFragment songThreeFragment = new SongThreeFragment();
+        MusicThreeFragment songThreeFragment = new MusicThreeFragment();
 
         fragmentList.add(songListFragment);
         fragmentList.add(songImageFragment);

@@ -1,0 +1,30 @@
+package com.dalnetix.mzdd.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * One page per fragment of the list, in list order.
+ */
+public class MyFmPagerAdapter<T extends Fragment> extends FragmentPagerAdapter {
+
+	private List<T> fragments;
+
+	public MyFmPagerAdapter(FragmentManager fm, List<T> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments == null ? 0 : fragments.size();
+	}
+}

@@ -1,0 +1,23 @@
+package com.dalnetix.mzdd.view.loadMoreGridView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/** A GridView that measures to the height of all its rows, for use inside a scroll view. */
+public class NoneScrollGridView extends GridView {
+
+    public NoneScrollGridView(Context context) {
+        this(context, null);
+    }
+
+    public NoneScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec,
+                MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
