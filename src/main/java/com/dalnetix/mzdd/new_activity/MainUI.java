@@ -45,6 +45,8 @@ import com.dalnetix.mzdd.bean.ConnectDeviceBean;
 import com.dalnetix.mzdd.bluetoothmanager.BLEDevice;
 import com.dalnetix.mzdd.bluetoothmanager.ScanningBLE;
 import com.dalnetix.mzdd.fragment.LightFragment;
+import com.dalnetix.mzdd.fragment.MeFragment;
+import com.dalnetix.mzdd.fragment.MusicFragment;
 import com.dalnetix.mzdd.service.MusicService;
 import com.dalnetix.mzdd.utils.LogUtils;
 import com.dalnetix.mzdd.utils.SharedPreferencesUtils;
@@ -160,7 +162,8 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 		tabLayout = (LinearLayout) findViewById(R.id.rg_content_fragment);
 		fragments = new Fragment[3];// 3个Fment
 		fragments[0] = new LightFragment();
-		tabLayout.setVisibility(View.GONE);
+		fragments[1] = new MusicFragment();
+		fragments[2] = new MeFragment();
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.fl_gment, fragments[0]).show(fragments[0]).commit();
 		findViewById(R.id.ll_tab01).setOnClickListener(this);// 灯光
