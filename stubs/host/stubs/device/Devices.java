@@ -1,8 +1,9 @@
 /*
  * Stand-in for the lights that the app controls over Bluetooth LE: one bridge and two direct lamps,
  * put in range of the phone that Robolectric's Bluetooth shadows provide. Call Devices.install() in
- * the test application before the app scans (the Radio shadow must be named in
- * @Config(shadows = Devices.Radio.class)). Tests read the devices' state and frame logs here.
+ * the test application before the app scans, with the Radio shadow named in robolectric.properties
+ * (shadows=stubs.device.Devices$Radio) or @Config(shadows = Devices.Radio.class). Tests read the
+ * devices' state and frame logs here.
  */
 package stubs.device;
 

@@ -163,6 +163,7 @@ public class ContentServer implements HttpHandler {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + d.length);
         }
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        ex.getResponseHeaders().set("Content-Disposition", "inline; filename=\"" + key.substring(key.lastIndexOf('/') + 1) + "\"");
         String type = key.endsWith(".png") ? "image/png" : key.matches(".*\\.jpe?g") ? "image/jpeg" : key.endsWith(".wav") ? "audio/wav"
                 : key.endsWith(".mp3") ? "audio/mpeg" : key.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
         send(ex, m.matches() ? 206 : 200, type, Arrays.copyOfRange(d, from, to + 1));

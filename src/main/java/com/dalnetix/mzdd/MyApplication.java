@@ -65,6 +65,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
         ahc.setTimeout(60000);
 
         initImageLoader(getApplicationContext());
+        intOptions();
 
         if (getPackageManager().hasSystemFeature(getPackageManager().FEATURE_BLUETOOTH_LE)){
             LogUtils.i("初始化");

@@ -48,7 +48,7 @@ public class Activity_Audio extends FragmentActivity implements View.OnClickList
 	private RadioButton rb_xiangqing;
 	private LinearLayout llMusic;
 	public ImageView iv_audio_bg;
-	public String titleName, top_img_url;
+	public String titleName, top_img_url, url;
 	public Bitmap top_mohu_bit;
 	private ImageView iv_photo;
 	private WaistbandLayout flTitle;
@@ -201,6 +201,7 @@ public class Activity_Audio extends FragmentActivity implements View.OnClickList
 		flag=getIntent().getIntExtra(FLAG, 0);
 		titleName=getIntent().getStringExtra(NAME);
 		top_img_url=getIntent().getStringExtra(TOP_IMG_URL);
+		url=getIntent().getStringExtra("url");
 		initTopPhoto();
 	}
 
@@ -433,7 +434,7 @@ public class Activity_Audio extends FragmentActivity implements View.OnClickList
 		}
 	}
 	public MAudioInfo getDatas() {
-		return new MAudioInfo(sortId, flag, "", titleName);
+		return new MAudioInfo(sortId, flag, url, titleName);
 	}
 	/**
 	 * Counts below 10000 are shown as is. Larger counts are divided by 10000 and rounded half-up

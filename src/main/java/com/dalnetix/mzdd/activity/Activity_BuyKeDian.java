@@ -175,11 +175,11 @@ public class Activity_BuyKeDian extends Activity {
 				accountRb.setChecked(true);
 				break;
 			case R.id.buy: {
-				Double price = Double.parseDouble(tv_price.getText().toString());
+				Double price = Double.parseDouble(tv_price.getText().toString().replace("课点", ""));
 
 				// 购买查看是系统课点还是账号课点支付
 				// 如果是系统课点
-				if (accountRb.isChecked()) {
+				if (xtRb.isChecked()) {
 					Double xitongkedian = Double.parseDouble(xitong_kedian
 							.getText().toString());
 					// 如果该课点小于价格就要提示充值
@@ -198,7 +198,7 @@ public class Activity_BuyKeDian extends Activity {
 							.getText().toString());
 					// 如果该课点小于价格就要提示充值
 					if (accountKedian < price) {
-						showChongzhiDialog();
+						showNoMuchKedianDiaolog();
 					}
 					// 大于则购买
 					else {
@@ -207,7 +207,7 @@ public class Activity_BuyKeDian extends Activity {
 				}
 			}
 				break;
-			case R.id.back:
+			case R.id.iv_back:
 				finish();
 				break;
 			}
@@ -284,6 +284,7 @@ public class Activity_BuyKeDian extends Activity {
 		});
 
 		setDialogSize(noMuchKDDialog);
+		noMuchKDDialog.show();
 
 	}
 
@@ -329,6 +330,7 @@ public class Activity_BuyKeDian extends Activity {
 		});
 
 		setDialogSize(czcgDialog);
+		czcgDialog.show();
 
 	}
 

@@ -87,8 +87,9 @@ public class Activity_ForgetPD extends Activity implements View.OnClickListener 
 		RequestParams params =new RequestParams();
 		if(ed_registphone.getText().toString().length()!=11){
 			Toast.makeText(Activity_ForgetPD.this, getString(R.string.shuruzhengque), Toast.LENGTH_SHORT).show();
-		}else{
+		}else if(issend){
 			//等待验证码
+			issend=false;
 			handler.sendEmptyMessage(1);
 			params.put("user.name", ed_registphone.getText().toString());
 			MyApplication.ahc.post("http://www.server.example/storynew/userpassWordSendCode",params, new JsonHttpResponseHandler(){
@@ -105,8 +106,9 @@ public class Activity_ForgetPD extends Activity implements View.OnClickListener 
 							//将等待的handler移除，从新计数
 							handler.removeMessages(1);
 							btn_getcode.setText(getString(R.string.huoquyanzhengma));
+							issend=true;
 							i=60;
-							Toast.makeText(Activity_ForgetPD.this, getString(R.string.yonghucunzai), Toast.LENGTH_SHORT).show();
+							Toast.makeText(Activity_ForgetPD.this, getString(R.string.yonghuyicunzai), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

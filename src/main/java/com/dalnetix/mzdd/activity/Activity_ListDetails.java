@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -225,6 +226,14 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 
 			// set creator
 			lv_audio.setMenuCreator(creator);
+			lv_audio.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+
+				@Override
+				public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+					delete(position);
+					return false;
+				}
+			});
 		}
 
 		// The title background starts transparent, and onChangeTitle raises its alpha as the page
@@ -261,7 +270,7 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 		PicassoUtisl.setLoadPicture(getApplicationContext(), top_pic_url, zhuanji_pic);// 专辑
 		Bitmap top_bg_bit;
 		// url为空或flag为5时，使用drawable中的默认图片
-		if (top_pic_url.equals("") || flag == 5) {
+		if (TextUtils.isEmpty(top_pic_url) || flag == 5) {
 			top_bg_bit = BitmapFactory.decodeResource(this.getResources(), R.drawable.kaqiu);
 		} else {
 			top_bg_bit = AppUtils.getImageBitmap(zhuanji_pic);// 获取专辑的Bitmap
@@ -453,6 +462,7 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 										tv_title.setText(sortName);
 									}
 									if (!sortImgUrl.equals("")) {
+										top_pic_url = sortImgUrl;
 										initTopPic();
 									}
 								}
@@ -625,11 +635,11 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 				Intent intent = new Intent(this, Activity_Play.class);
 				intent.putExtra("position", musicPosition);
 				intent.putExtra("sortId", sortId);
-				// Flag -3 falls through both branches, so no flag extra is put for it.
+				// Flag -3 lists the same album endpoint as 4 and -4, so it plays as 14 too.
 				if (flag == 1 || flag == -1) {
 					intent.putExtra("flag", 11);
 				} else {
-					if (flag == 4 || flag == -4) {
+					if (flag == 4 || flag == -4 || flag == -3) {
 						intent.putExtra("flag", 14);
 					}
 				}
@@ -907,7 +917,7 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 			holder.iv_praise.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-
+					addTopForMusic(position);
 				}
 			});
 
@@ -1069,7 +1079,8 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 					// disappears.
 					if (response.getString("result").equals("0")) {
 						audio.clear();
-						pageIndex = 1;
+						mPageIndex = 1;
+						totalListenCount = totalShareCount = totalAddtopCount = 0;
 						getData();
 						adapter.notifyDataSetChanged();
 					}

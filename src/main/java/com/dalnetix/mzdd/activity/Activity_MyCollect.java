@@ -275,8 +275,7 @@ public class Activity_MyCollect extends Activity implements View.OnClickListener
 		MyApplication.ahc.post(url, params, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				Activity_MyCollect.MyAdapter.MyHolder holder = (Activity_MyCollect.MyAdapter.MyHolder)view.getTag();
-				holder.tv_heartnub.setText(((++audio.get(position).listenCount) + ""));
+				((TextView) view.findViewById(R.id.tv_heartnub)).setText(((++audio.get(position).listenCount) + ""));
 			}
 		});
 	}
@@ -370,7 +369,7 @@ public class Activity_MyCollect extends Activity implements View.OnClickListener
 					});
 					ShareSDKUtils.showShare(
 							Activity_MyCollect.this,
-							"http://www.storyapp.example/storynew" + audio.get(position).imgUrl,
+							"http://www.storyapp.example/storynew" + audio.get(position).url,
 							audio.get(position).musicName,
 							"http://www.storyapp.example/storynew" + audio.get(position).imgUrl,
 							audio.get(position).musicId, userId, true);
@@ -388,14 +387,13 @@ public class Activity_MyCollect extends Activity implements View.OnClickListener
 					holder.im_musicname, options);
 			if (audio.get(position).addTop > 0) {
 				holder.iv_praise.setImageResource(R.drawable.btn_praise);
-				holder.tv_topnub.setText(audio.get(position).addTop + "");
 			}
+			holder.tv_topnub.setText(audio.get(position).addTop + "");
 			if (audio.get(position).listenCount > 0) {
 				holder.iv_listen.setImageResource(R.drawable.btn_music);
-				holder.tv_heartnub.setText(audio.get(position).listenCount
-						+ "");
-
 			}
+			holder.tv_heartnub.setText(audio.get(position).listenCount
+					+ "");
 			holder.tv_musicname.setText(audio.get(position).musicName);
 			holder.tv_musicage.setText(audio.get(position).age);
 			return view;

@@ -151,7 +151,7 @@ public class Activity_MyDownLoad extends Activity implements View.OnClickListene
 					R.layout.item_downmusic, null);
 			TextView t = (TextView) view.findViewById(R.id.tveee);
 			TextView t_state = (TextView) view.findViewById(R.id.tvstate);
-			if (dm.get(position).state.equals("1")) {
+			if (dm.get(position).state.equals("2")) {
 				t_state.setText("已下载");
 			}
 			ImageView im_downpic = (ImageView) view
@@ -168,7 +168,7 @@ public class Activity_MyDownLoad extends Activity implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (dm.get(position).state.equals("1")) {
+		if (dm.get(position).state.equals("2")) {
 			MyApplication.musicLists = dm;
 			Intent intent = new Intent(Activity_MyDownLoad.this,
 					Activity_Play.class);

@@ -61,8 +61,8 @@ public class Activity_MyFriends extends Activity implements
 	private MyMessageAdapter messageAdapter;
 	private List<Friends> friendList;// 好友列表
 	private List<GetMessage> msgList;// 消息列表
-	private int pageIndex;// 页数
-	private int pageSize;// 每页显示数量
+	private int pageIndex = 1;// 页数
+	private int pageSize = 10;// 每页显示数量
 	private String passWord;
 	private int userId,musicId;
 	private CustomProgressDialog pd = null;
@@ -295,13 +295,13 @@ public class Activity_MyFriends extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (flag == 1) {
-			share(friendList.get(position -1).userId);
+			share(friendList.get(position).userId);
 		}else
 		{
 			boolean isConnected = UIUtils.isNetWorkConnected(Activity_MyFriends.this);
 			if(isConnected)
 			{
-				Friends friend = friendList.get(position -1);
+				Friends friend = friendList.get(position);
 				Intent intent = new Intent(Activity_MyFriends.this, Activity_ListDetails.class);
 				intent.putExtra("tag", 2);
 				intent.putExtra("flag", 99);
@@ -615,14 +615,14 @@ public class Activity_MyFriends extends Activity implements
 		});
 		builder.setView(dialogView);
 		dialog=builder.show();
-		return false;
+		return true;
 	}
 	
 	private void updateBeizhu(String beizhu, final int position) {
 		RequestParams params=new RequestParams();
 		params.put("userId", userId);
 		params.put("info", beizhu);
-		params.put("beUserId", friendList.get(position-1).userId);
+		params.put("beUserId", friendList.get(position).userId);
 		MyApplication.ahc.post("http://www.story-host.example/storynew/adminupdateFriendInfo", params, new JsonHttpResponseHandler(){
 			
 			@Override

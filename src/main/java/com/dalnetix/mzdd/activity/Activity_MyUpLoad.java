@@ -726,6 +726,7 @@ public class Activity_MyUpLoad extends Activity implements View.OnClickListener,
 
 																audioFile
 																		.delete();
+																share.edit().clear().commit();
 																getData();
 
 															}
@@ -754,13 +755,13 @@ public class Activity_MyUpLoad extends Activity implements View.OnClickListener,
 												SharedPreferencesUtils
 														.getEdit(Activity_MyUpLoad.this)
 														.remove(audioFile
-																.getAbsolutePath());
+																.getAbsolutePath()).commit();
 												SharedPreferencesUtils
 														.getEdit(
 																Activity_MyUpLoad.this)
 														.remove(audioFile
 																.getAbsolutePath()
-																+ "_" + "Name");
+																+ "_" + "Name").commit();
 
 												// 还有sharedpreferences对应的值把这个值删掉
 												String string = SharedPreferencesUtils

@@ -153,7 +153,7 @@ public class Activity_Play extends MyBaseActivity implements View.OnClickListene
         flag = getIntent().getIntExtra("flag", 0);
         url2 = getIntent().getStringExtra("url2");
         url = getIntent().getStringExtra("url");
-        imageurl = getIntent().getStringExtra("imgUrl");
+        imageurl = getIntent().getStringExtra(getIntent().hasExtra("imageurl") ? "imageurl" : "imgUrl");
         MLog.e("收到的音乐路径: " + url);
         musicname = getIntent().getStringExtra("musicname");
 
@@ -723,6 +723,7 @@ public class Activity_Play extends MyBaseActivity implements View.OnClickListene
                         audi.url = musicurl;
                         audi.musicName = musicname;
                         audi.imgUrl = imageurl;
+                        audi.musicId = musicId;
                         MyDownloadUtils.getInstance().addDown(audi);
                     }
                     break;
@@ -787,7 +788,7 @@ public class Activity_Play extends MyBaseActivity implements View.OnClickListene
 
         RequestParams params = new RequestParams();
         params.put("partanduserId", musicId);
-        MyApplication.ahc.post("/usergetScore", params,
+        MyApplication.ahc.post("http://www.audio.example/storynew/usergetScore", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

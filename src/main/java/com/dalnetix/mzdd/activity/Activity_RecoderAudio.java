@@ -237,8 +237,7 @@ public class Activity_RecoderAudio extends Activity implements
 				if (currentTime >= MAX_LENGTH) {
 					Toast.makeText(Activity_RecoderAudio.this,
 							"已录制5分钟，请上传音频。", Toast.LENGTH_SHORT).show();
-				}
-					if (isrecoder) {
+				} else if (isrecoder) {
 						im_startandpause.setImageResource(R.drawable.recode);
 						pause();
 
@@ -319,9 +318,6 @@ public class Activity_RecoderAudio extends Activity implements
 															ed_musictitle
 																	.getText().toString(),
 															file1);
-													startActivity(new Intent(Activity_RecoderAudio.this, CaoGaoXiangActivity.class));
-													finish();
-												}
 												iv_play.setOnClickListener(new OnClickListener() {
 													@Override
 													public void onClick(
@@ -350,6 +346,9 @@ public class Activity_RecoderAudio extends Activity implements
 														}
 													}
 												});
+													startActivity(new Intent(Activity_RecoderAudio.this, CaoGaoXiangActivity.class));
+													finish();
+												}
 											}
 
 
@@ -856,6 +855,9 @@ public class Activity_RecoderAudio extends Activity implements
 		// Segments are removed whether or not their copy succeeded; with false the current
 		// myRecAudioFile is only removed if it is already in the list.
 		deleteListRecord(isAddLastRecord);
+		// 合成后的文件作为下一次合成的第一段，试听后继续录制的内容接在它后面
+		list.clear();
+		list.add(file1.getPath());
 		// 把合成后的音频路径存进SharedPreferences
 		String temp_01 = SharedPreferencesUtils.getString(
 				Activity_RecoderAudio.this, "local_recoder", "null");
@@ -884,6 +886,9 @@ public class Activity_RecoderAudio extends Activity implements
 			if (f.exists()) {
 				f.delete();
 			}
+			// 试听时合成的旧文件也要移出本地录音索引
+			SharedPreferencesUtils.putString(this, "local_recoder", SharedPreferencesUtils
+					.getString(this, "local_recoder", "null").replace(list.get(i), ""));
 
 		}
 		if (isAddLastRecord) {

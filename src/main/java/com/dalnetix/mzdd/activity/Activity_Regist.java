@@ -102,6 +102,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		if (!TextUtils.isEmpty(ed_registphone.getText().toString())) {
 			handler.sendEmptyMessage(1);
+			issend=false;
 			params.put("user.name", ed_registphone.getText().toString());
 			MyApplication.ahc.post("http://www.storyapp.example/storynew/usersendCode", params, new JsonHttpResponseHandler(){
 				@Override
@@ -137,7 +138,6 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 			if (issend) {
 				closekey();
 				getCode();
-				issend=false;
 			}
 			break;
 		case R.id.rl_regist:

@@ -205,7 +205,7 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 		case R.id.rl_about_app:// 关于APP
 
 			Intent intent = new Intent(this, PublicMessageActivity.class);
-			intent.putExtra("publicMessage", netInfo);
+			intent.putExtra("publicMessage", aboutUs);
 			intent.putExtra("title", getString(R.string.guanyu));
 			startActivity(intent);
 			break;
@@ -397,8 +397,8 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 							pBar.setProgress(process);
 						}
 					}
-					fileOutputStream.flush();
 					if (fileOutputStream != null) {
+						fileOutputStream.flush();
 						fileOutputStream.close();
 					}
 					down();

@@ -63,7 +63,7 @@ public class Activity_Show extends Activity implements OnClickListener {
 	// 定义当前页面类型，主要实现不同页面点击不同的播放类型
 	private int key = 3;
 	/**
-	 * This class never reads or writes this flag.
+	 * The banner rolls while this is true; onDestroy clears it.
 	 */
 	private boolean isLoop = true;
 	private List<PartList> pl;
@@ -72,7 +72,7 @@ public class Activity_Show extends Activity implements OnClickListener {
 	/**
 	 * Each message moves the pager to DangqianCurrent and calls startRoll again, which posts the
 	 * runnable again. Once setPager starts it, the pager keeps advancing every four seconds on the
-	 * main thread.
+	 * main thread until onDestroy.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -90,7 +90,16 @@ public class Activity_Show extends Activity implements OnClickListener {
 		// 通知数据适配器更新数据
 		vadapter.notifyDataSetChanged();
 		// 4秒之后发消息 通知切换一次图片
-		handler.postDelayed(runnable,4000 );
+		if (isLoop) {
+			handler.postDelayed(runnable,4000 );
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		isLoop = false;
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	@Override
@@ -161,13 +170,13 @@ public class Activity_Show extends Activity implements OnClickListener {
 				startActivity(intent3);
 			}
 			break;
-		// Reads index 0 of pushlist. setPushList makes tiles past the list size INVISIBLE, and
-		// invisible views get no clicks.
+		// Reads index 0 of pushlist. setPushList makes tiles past the list size INVISIBLE, but a
+		// tile is still visible before the answer and with an empty list, so the size is checked.
 		case R.id.im_sort11:// 推荐大
 			boolean isConnected2 = UIUtils.isNetWorkConnected(Activity_Show.this);
 			if (!isConnected2) {
 				Toast.makeText(Activity_Show.this, "请检查网络状态", Toast.LENGTH_SHORT).show();
-			}else{
+			}else if (pushlist.size() > 0){
 			// The item is recorded before the player opens. userId is an int, and
 			// valueOf(...).toString() turns 42 into "42".
 			db.inseart(pushlist.get(0).musicName,Integer.valueOf(pushlist.get(0).userId).toString(),
@@ -200,7 +209,7 @@ public class Activity_Show extends Activity implements OnClickListener {
 			boolean isConnected3 = UIUtils.isNetWorkConnected(Activity_Show.this);
 			if (!isConnected3) {
 				Toast.makeText(Activity_Show.this, "请检查网络状态", Toast.LENGTH_SHORT).show();
-			}else{
+			}else if (pushlist.size() > 1){
 				db.inseart(pushlist.get(1).musicName,Integer.valueOf(pushlist.get(1).userId).toString(),
 									"http://www.story-server.example/storynew/admingetPeopleShow",
 									1,pushlist.get(1).userImg);
@@ -228,7 +237,7 @@ public class Activity_Show extends Activity implements OnClickListener {
 			boolean isConnected4 = UIUtils.isNetWorkConnected(Activity_Show.this);
 			if (!isConnected4) {
 				Toast.makeText(Activity_Show.this, "请检查网络状态", Toast.LENGTH_SHORT).show();
-			}else{
+			}else if (pushlist.size() > 2){
 				db.inseart(pushlist.get(2).musicName,Integer.valueOf(pushlist.get(2).userId).toString(),
 									"http://www.story-server.example/storynew/admingetPeopleShow",
 									1,pushlist.get(2).userImg);
@@ -270,7 +279,7 @@ public class Activity_Show extends Activity implements OnClickListener {
 			boolean isConnected6 = UIUtils.isNetWorkConnected(Activity_Show.this);
 			if (!isConnected6) {
 				Toast.makeText(Activity_Show.this, "请检查网络状态", Toast.LENGTH_SHORT).show();
-			}else{
+			}else if (newList.size() > 0){
 				db.inseart(newList.get(0).musicName,Integer.valueOf(newList.get(0).userId).toString(),
 									"http://www.story-server.example/storynew/admingetPeopleShow",
 									1,newList.get(0).userImg);
@@ -296,7 +305,7 @@ public class Activity_Show extends Activity implements OnClickListener {
 			boolean isConnected7 = UIUtils.isNetWorkConnected(Activity_Show.this);
 			if (!isConnected7) {
 				Toast.makeText(Activity_Show.this, "请检查网络状态", Toast.LENGTH_SHORT).show();
-			}else{
+			}else if (newList.size() > 1){
 			db.inseart(newList.get(1).musicName,Integer.valueOf(newList.get(1).userId).toString(),
 								"http://www.story-server.example/storynew/admingetPeopleShow",
 								1,newList.get(1).userImg);
@@ -322,7 +331,7 @@ public class Activity_Show extends Activity implements OnClickListener {
 			boolean isConnected8 = UIUtils.isNetWorkConnected(Activity_Show.this);
 			if (!isConnected8) {
 				Toast.makeText(Activity_Show.this, "请检查网络状态", Toast.LENGTH_SHORT).show();
-			}else{
+			}else if (newList.size() > 2){
 				db.inseart(newList.get(2).musicName,Integer.valueOf(newList.get(2).userId).toString(),
 									"http://www.story-server.example/storynew/admingetPeopleShow",
 									1,newList.get(2).userImg);
@@ -363,7 +372,7 @@ public class Activity_Show extends Activity implements OnClickListener {
 			boolean isConnected10 = UIUtils.isNetWorkConnected(Activity_Show.this);
 			if (!isConnected10) {
 				Toast.makeText(Activity_Show.this, "请检查网络状态", Toast.LENGTH_SHORT).show();
-			}else{
+			}else if (al.size() > 0){
 				db.inseart(al.get(0).musicName,Integer.valueOf(al.get(0).userId).toString(),
 									"http://www.story-server.example/storynew/admingetPeopleShow",
 									1,al.get(0).userImg);
@@ -389,7 +398,7 @@ public class Activity_Show extends Activity implements OnClickListener {
 			boolean isConnected11 = UIUtils.isNetWorkConnected(Activity_Show.this);
 			if (!isConnected11) {
 				Toast.makeText(Activity_Show.this, "请检查网络状态", Toast.LENGTH_SHORT).show();
-			}else{
+			}else if (al.size() > 1){
 				db.inseart(al.get(1).musicName,Integer.valueOf(al.get(1).userId).toString(),
 									"http://www.story-server.example/storynew/admingetPeopleShow",
 									1,al.get(1).userImg);
@@ -415,7 +424,7 @@ public class Activity_Show extends Activity implements OnClickListener {
 			boolean isConnected12 = UIUtils.isNetWorkConnected(Activity_Show.this);
 			if (!isConnected12) {
 				Toast.makeText(Activity_Show.this, "请检查网络状态", Toast.LENGTH_SHORT).show();
-			}else{
+			}else if (al.size() > 2){
 				db.inseart(al.get(2).musicName,Integer.valueOf(al.get(2).userId).toString(),
 									"http://www.story-server.example/storynew/admingetPeopleShow",
 									1,al.get(2).userImg);

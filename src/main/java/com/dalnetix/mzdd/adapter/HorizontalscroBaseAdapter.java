@@ -68,7 +68,7 @@ public class HorizontalscroBaseAdapter extends ListViewAdapter {
 					Intent intent = new Intent(activity, Activity_Audio.class);
 					intent.putExtra("title", threeBeanImageList.sortName);
 					intent.putExtra("name", threeBeanImageList.sortName);
-					intent.putExtra("activity_audioImgUrl",
+					intent.putExtra("top_img_url",
 							threeBeanImageList.ImgURL);
 					// parseInt throws NumberFormatException when smallSortId is not a decimal
 					// integer. This surfaces only when the tile is clicked.
@@ -93,8 +93,6 @@ public class HorizontalscroBaseAdapter extends ListViewAdapter {
 					Intent intent = new Intent(activity, Activity_Audio.class);
 					intent.putExtra("title", threeBeanImageList.sortName);
 					intent.putExtra("name", threeBeanImageList.sortName);
-					// This branch passes the image under top_img_url, where the ThreeBeanImageList
-					// branch uses activity_audioImgUrl.
 					intent.putExtra("top_img_url", threeBeanImageList.ImgURL);
 					intent.putExtra("sortId",
 							Integer.parseInt(threeBeanImageList.smallSortId));

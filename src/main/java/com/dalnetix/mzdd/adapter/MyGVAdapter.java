@@ -75,8 +75,8 @@ public class MyGVAdapter extends BaseAdapter {
 		PicassoUtisl.setLoadPicture(context, audioLists.get(position).imgUrl,holder.im_gva);	
 		holder.tv_gvname.setText(audioLists.get(position).sortName);
 		// Both badges are set on every bind because a recycled cell may still show the other one.
-		// isfree true shows iv_competitive.
-		if (audioLists.get(position).isfree) {
+		// isfree false shows iv_competitive.
+		if (!audioLists.get(position).isfree) {
 			holder.iv_competitive.setVisibility(View.VISIBLE);
 			holder.iv_freecharge.setVisibility(View.GONE);
 		}else{

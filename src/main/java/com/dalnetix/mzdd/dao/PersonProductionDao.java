@@ -42,9 +42,7 @@ public class PersonProductionDao {
 				ContentValues  values=new ContentValues();
 				values.put("musicName", pro.getMusicName());
 				values.put("duration", pro.getDuration());
-				// Every new row gets the same logo path from saveBitmap, whatever image the
-				// PersonProduction object holds.
-				values.put("imgUrl", saveBitmap());
+				values.put("imgUrl", pro.getImgUrl());
 				values.put("fileLocation", pro.getFileLocation());
 				values.put("size", pro.getSize());
 				values.put("partId", pro.getPartId());

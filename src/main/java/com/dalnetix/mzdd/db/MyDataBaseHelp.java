@@ -146,20 +146,20 @@ public class MyDataBaseHelp {
 	    db.close();
 	}
 	/**
-	 * Only rows in state "2", the state onChangeState sets once a download is done. The Audi
-	 * arguments come in a different order than in queryAllMusic.
+	 * Only rows in state "2", the state onChangeState sets once a download is done, each with its
+	 * downloaded file as url.
 	 */
 	public List<Audi> queryAllDownMusic(){
 		dataBase = new MyDataBase(context);
 		SQLiteDatabase db = dataBase.getWritableDatabase();
 		Cursor cursor = db.query(MyDataBase.TABLE_NAMEE, null,MyDataBase.MUSICSTATE+"=?", new String []{"2"}, null, null, null);
 		while(cursor.moveToNext()){
-			String url = cursor.getString(cursor.getColumnIndex(MyDataBase.MUSICURLE));
+			String url = cursor.getString(cursor.getColumnIndex(MyDataBase.FILEURL));
 			String musicsinger = cursor.getString(cursor.getColumnIndex(MyDataBase.MUSICPIC));
 			String state = cursor.getString(cursor.getColumnIndex(MyDataBase.MUSICSTATE));
 			String musicname = cursor.getString(cursor.getColumnIndex(MyDataBase.MUSICNAMEE));
 			int musicid =cursor.getInt(cursor.getColumnIndex(MyDataBase.MUSICIDD));
-			downMusic.add(new Audi(state, musicsinger, url, musicid, musicname));
+			downMusic.add(new Audi(musicid, musicsinger, url, state, musicname));
 		}
 		return downMusic;
 	}

@@ -36,7 +36,7 @@ public class MyDownloadUtils {
 
 	/**
 	 * Queues a download in state "0". Row states run "0" (queued, read by queryAllDownMusicNo) to
-	 * "2" (done, read by queryAllDownMusic). musicid is never set here, so it stays null.
+	 * "2" (done, read by queryAllDownMusic).
 	 */
 	public void addDown(Audi audi) {
 		SQLiteDatabase db = helper.getWritableDatabase();
@@ -45,7 +45,7 @@ public class MyDownloadUtils {
 		// Appending "" turns a null imgUrl or url into the text "null".
 		values.put(MyDataBase.MUSICPIC, audi.imgUrl + "");
 		values.put(MyDataBase.MUSICURLE, audi.url + "");
-		values.put(MyDataBase.MUSICNAMEE, audi.musicName);
+		values.put(MyDataBase.MUSICIDD, audi.musicId);
 		values.put(MyDataBase.FILEURL, "");
 		values.put(MyDataBase.MUSICSTATE, "0");
 

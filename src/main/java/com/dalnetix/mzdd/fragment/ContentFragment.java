@@ -169,15 +169,15 @@ public class ContentFragment extends Fragment {
 		params.put("user.id",sp.getInt("userId", -1));
 		params.put("pageModel.pageSize", 15);
 		params.put("pageModel.pageIndex", pageIndex);
-		// flag 2 and 3 send sortId under "info" instead of "sortid". Any other flag leaves url
-		// empty.
+		// flag 2 and 3 send sortId under "info" instead of "sortid"; flag 3 posts to the url the
+		// host was opened with (a banner's target). Any other flag leaves url empty.
 		if (flag == 1) {
 			url = "http://api.audio-service.example/storynew/usergetProductBySortId";
 			params.put("sortid", sortId);
 		}
 
 		if (flag == 2 || flag == 3) {
-			url = "http://api.audio-service.example/storynew/userfindProduct";
+			url = flag == 3 ? activity.url : "http://api.audio-service.example/storynew/userfindProduct";
 			params.put("info", sortId);
 		}
 		
@@ -418,8 +418,8 @@ public class ContentFragment extends Fragment {
 
 				} else if (flag == 3) {
 					intent.putExtra("flag", 23);
-					// Passes the field last set by getData; for flag 3 that is the userfindProduct
-					// address.
+					// Passes the field last set by getData; for flag 3 that is the host's banner
+					// url.
 					intent.putExtra("url", url);
 
 				}

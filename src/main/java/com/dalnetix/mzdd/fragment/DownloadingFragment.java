@@ -1,6 +1,7 @@
 package com.dalnetix.mzdd.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -148,7 +149,7 @@ public class DownloadingFragment  extends BaseFragment implements SwipeMenuListV
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						MLog.e("下载成功"+responseInfo.result+"");
 						showToast("文件下载成功!");
-						onDownSuccess(musicUrl,pathStr);
+						onDownSuccess(musicUrl,responseInfo.result.getPath());
 					}
 
 					@Override
@@ -171,9 +172,10 @@ public class DownloadingFragment  extends BaseFragment implements SwipeMenuListV
 	 * @param downUrl
 	 */
 	private void onDownSuccess(String musicUrl,String downUrl){
-		// Marks the song downloaded with its local path, then queries again so the row leaves this
-		// list.
+		// Marks the song downloaded with its local path, tells the download list (com.state), then
+		// queries again so the row leaves this list.
 		MyDownloadUtils.getInstance().onChangeState(musicUrl,downUrl);
+		mContext.sendBroadcast(new Intent("com.state"));
 		listBean= MyDownloadUtils.getInstance().queryAllDownMusicNo();
 		adapter.setList(listBean);
 		adapter.notifyDataSetChanged();

@@ -137,6 +137,20 @@ public class FreeClassFragment extends BaseFragment implements View.OnClickListe
 		{
 			list.add(new ImageCycleView.ImageInfo(imageInfo.url, "", ""));
 		}
+		icv_topView.loadData(list, new ImageCycleView.LoadImageCallBack()
+		{
+			@Override
+			public String loadAndDisplay(int position)
+			{
+				return list.get(position).image;
+			}
+
+			@Override
+			public String loadTvTitle(int position)
+			{
+				return list.get(position).text;
+			}
+		});
 	}
 
 	@Override
@@ -151,6 +165,12 @@ public class FreeClassFragment extends BaseFragment implements View.OnClickListe
 			// the popup opens upward, then shifts down 70 px.
 			right_popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1]-right_popupWindow.getHeight()+70);
 			break;
+		case R.id.text_all:
+		case R.id.text_three:
+		case R.id.text_four:
+		case R.id.text_seven:
+			right_popupWindow.dismiss();
+			break;
 
 		default:
 			break;
@@ -161,8 +181,7 @@ public class FreeClassFragment extends BaseFragment implements View.OnClickListe
 		View popupView = View.inflate(mContext, R.layout.popwindow_sele, null);
 		// The popup is a third of the display width, e.g. 1080 px gives 360 px.
 		int width= activity.getWindowManager().getDefaultDisplay().getWidth();
-		// The four filter items share this fragment's listener, but onClick only has a case for
-		// text_shaixuan.
+		// The four filter items share this fragment's listener; choosing one closes the popup.
 		popupView.findViewById(R.id.text_all).setOnClickListener(this);
 		popupView.findViewById(R.id.text_three).setOnClickListener(this);
 		popupView.findViewById(R.id.text_four).setOnClickListener(this);

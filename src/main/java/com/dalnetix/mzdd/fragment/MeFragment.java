@@ -277,10 +277,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 
 
 	
-	//从设置页返回后结束当前界面
+	//从设置页退出登录后结束当前界面
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 2){
+		if(requestCode == 2 && resultCode == Activity.RESULT_OK){
 			Intent intent2 = new Intent();
 			intent2.putExtra("finishMain", "finishMain");
 			getActivity().setResult(Activity.RESULT_OK,intent2);

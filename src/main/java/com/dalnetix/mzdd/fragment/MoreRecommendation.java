@@ -95,11 +95,12 @@ public class MoreRecommendation extends Fragment {
 		tvNo = (TextView)view.findViewById(R.id.tv_no_content);
 		tvNo.setVisibility(View.VISIBLE);
 		myGridView.setVisibility(View.GONE);
+		getData();
 	}
 
 	private void getData(){
 		RequestParams r = new RequestParams();
-		r.put("smallSortId", 9);
+		r.put("smallSortId", sortId);
 		r.put("pageModel.pageSize", 10);
 		r.put("pageModel.pageIndex", pageIdex);
 		String url = "http://www.story-app.example/storynew/useraboutClass";
@@ -132,6 +133,10 @@ public class MoreRecommendation extends Fragment {
 						}
 					}
 					pageIdex++;
+					if (!lists.isEmpty()) {
+						tvNo.setVisibility(View.GONE);
+						myGridView.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 			
@@ -184,7 +189,7 @@ public class MoreRecommendation extends Fragment {
 				intent = new Intent(getActivity(),Activity_Audio.class);
 				intent.putExtra("sortId", item.id);
 				intent.putExtra("name", item.sortName);
-				intent.putExtra("activity_audioImgUrl", item.imgUrl);
+				intent.putExtra("top_img_url", item.imgUrl);
 				intent.putExtra("flag", 2);
 			}else{
 				//单集

@@ -249,7 +249,8 @@ public class MusicFragment extends BaseFragment implements OnClickListener,OnPag
 
 	/**
 	 * Builds one page per banner, with image paths relative to the server root. The pager adapter
-	 * is set only after every page has been added to imageList, and then the roll loop starts.
+	 * is set only after every page has been added to imageList, and then, when there is a banner
+	 * to roll to, the roll loop starts.
 	 */
 	private void initVp() {
 		for (int i = 0; i < bannerList.size(); i++) {
@@ -274,7 +275,7 @@ public class MusicFragment extends BaseFragment implements OnClickListener,OnPag
 		}
 		vpadapter = new MyVPAdapter();
 		imageViewPager.setAdapter(vpadapter);
-		startRoll();
+		if (imageList.size() > 0) startRoll();
 	
 		}
 
@@ -890,7 +891,7 @@ public class MusicFragment extends BaseFragment implements OnClickListener,OnPag
 						Intent intent = new Intent(getActivity(), Activity_Play.class);
 						intent.putExtra("position", 2);
 						intent.putExtra("sortId", towlist.get(position).sortId);
-						intent.putExtra("imgurl", towlist.get(position).two.get(2).imgUrl);
+						intent.putExtra("imgUrl", towlist.get(position).two.get(2).imgUrl);
 						intent.putExtra("url", "http://www.storyhost.example/storynew/admingetMusicAll");
 						intent.putExtra("musicname", towlist.get(position).two.get(2).musicName);
 						intent.putExtra("flag", 5);

@@ -83,16 +83,16 @@ public class MusicListFragment extends BaseFragment {
 	private int flag;
 	private String url;
 	
-	private Activity_Play activity_Play;
+	private Activity activity_Play;
 	private TransfromData datas;
 	private String musicname;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// initDatas and every send go through this Activity_Play reference, so the fragment only
-		// works when hosted in that activity.
-		this.activity_Play=(Activity_Play) activity;
+		// initDatas and every send go through this host; PlayMusicActivity hosts it too, and
+		// carries no play data.
+		this.activity_Play=activity;
 
 	}
 
@@ -118,7 +118,7 @@ public class MusicListFragment extends BaseFragment {
 		LogUtils.e("初始化datas");
 		// Copies the activity's TransfromData fields once. Later changes to that object are not
 		// seen here until the view is created again.
-		datas=activity_Play.getDatas();
+		datas=activity_Play instanceof Activity_Play ? ((Activity_Play) activity_Play).getDatas() : new TransfromData();
 		sortId=datas.sortId;	
 		partId=datas.partId;	
 		userName=datas.userName;	

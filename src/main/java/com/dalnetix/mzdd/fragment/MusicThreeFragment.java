@@ -33,15 +33,17 @@ public class MusicThreeFragment extends BaseFragment {
         tvLyric = (TextView) view.findViewById(R.id.songthree_tv_lyric1);
         imgLyric = (ImageView) view.findViewById(R.id.songthree_img_lyric);
         isShow = true;
-        // Replays the last accepted URL, so a recreated view shows the same lyric image. On first
-        // creation url is still null and the text is shown.
+        // Replays the last URL kept, so a new view shows the lyric given before it existed. When
+        // none came yet, url is still null and the text is shown.
         setMusicLyric(url);
     }
 
     public void setMusicLyric(String url) {
-        // A null or empty URL, or the literal text "null", falls back to the text lyric with the
-        // image hidden.
-        if (!isShow||this ==null||TextUtils.isEmpty(url)||url.equals("null")){
+        // Before the view exists the URL is only kept for initView. A null or empty URL, or the
+        // literal text "null", falls back to the text lyric with the image hidden.
+        if (!isShow) {
+            this.url = url;
+        } else if (this ==null||TextUtils.isEmpty(url)||url.equals("null")){
             tvLyric.setVisibility(View.VISIBLE);
             imgLyric.setVisibility(View.GONE);
         }else {

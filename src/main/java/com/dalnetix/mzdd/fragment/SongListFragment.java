@@ -25,21 +25,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists song names for the sortId of the host activity. It must be hosted by Activity_Audio, or
- * the cast throws.
+ * Lists song names for the sortId extra of the host activity's intent.
  */
 public class SongListFragment extends BaseFragment implements View.OnClickListener {
 
     private MyAdapter adapter;
     private List<String> names;
-    private Activity_Audio activity;
     private int sortId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(mContext, R.layout.fragment_song_list, null);
-        activity = (Activity_Audio) getActivity();
-        sortId = activity.sortId;
+        sortId = getActivity().getIntent().getIntExtra(Activity_Audio.SORT_ID, 0);
         ListView listView = (ListView) view.findViewById(R.id.listView);
         adapter = new MyAdapter(mContext);
         listView.setAdapter(adapter);

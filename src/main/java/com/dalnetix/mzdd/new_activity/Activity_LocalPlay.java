@@ -28,7 +28,9 @@ import com.dalnetix.mzdd.MyApplication;
 import com.dalnetix.mzdd.R;
 import com.dalnetix.mzdd.activity.Activity_SearchAudio;
 import com.dalnetix.mzdd.activity.MyBaseActivity;
+import com.dalnetix.mzdd.bean.Audi;
 import com.dalnetix.mzdd.db.MyDataBaseHelp;
+import com.dalnetix.mzdd.db.MyDownloadUtils;
 import com.dalnetix.mzdd.utils.ShareSDKUtils;
 import com.dalnetix.mzdd.utils.SharedPreferencesUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -734,13 +736,12 @@ public class Activity_LocalPlay extends MyBaseActivity implements OnClickListene
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(Activity_LocalPlay.this,"已加入下载队列", Toast.LENGTH_SHORT).show();
-					Intent intent_down = new Intent();
-					intent_down.setAction("com.dalnetix.down");
-					intent_down.putExtra("musicurl", musicurl);
-					intent_down.putExtra("musicname", musicname);
-					intent_down.putExtra("musicpic", imageurl);
-					intent_down.putExtra("musicid", musicId);
-					sendBroadcast(intent_down);
+					Audi audi = new Audi();
+					audi.url = musicurl;
+					audi.musicName = musicname;
+					audi.imgUrl = imageurl;
+					audi.musicId = musicId;
+					MyDownloadUtils.getInstance().addDown(audi);
 				}
 			}
 			

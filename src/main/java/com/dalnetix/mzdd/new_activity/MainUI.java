@@ -138,6 +138,7 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 		setContentView(R.layout.activity_main);
 		initIntent();
 		initView();
+		getData();
 		registBroadReciver();
 	}
 	private void registBroadReciver() {
@@ -407,9 +408,9 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 							pBar.setProgress(process);  
 						}
 					}
-					fileOutputStream.flush();
 					if(fileOutputStream != null)
 					{ 
+						fileOutputStream.flush();
 						fileOutputStream.close();
 					}
 					down();

@@ -83,6 +83,7 @@ public class MusicService extends Service {
 	private int user_Id;
 	private SharedPreferences spLogin;
 	private Timer timer;
+	private PhoneStateListener phoneStateListener;
 	private static final int updatestatu = 5;
 	String musicName;
 	private List<Audi> queryAllDownMusic;
@@ -234,8 +235,9 @@ public class MusicService extends Service {
 			intent.putExtra("mode", currentMode);
 			sendBroadcast(intent);
 		}
-		// Reschedules itself every 500 ms whether or not the player exists. Every
-		// sendEmptyMessage(updatestatu) elsewhere feeds this loop.
+		// Reschedules itself every 500 ms whether or not the player exists. A pending run is dropped
+		// first, so every sendEmptyMessage(updatestatu) elsewhere joins this one loop.
+		handler.removeMessages(updatestatu);
 		handler.sendEmptyMessageDelayed(updatestatu, 500);
 		LogUtils.i("循环执行updatestatu=======");
 
@@ -419,8 +421,7 @@ public class MusicService extends Service {
 								} else if (flag == 6) {
 									position = (position + 1)
 											% music1.size();
-									play("http://api.storyapp.example/storynew"
-											+ music1.get(position).url, 0);
+									play(music1.get(position).url, 0);
 									handler.sendEmptyMessage(updatestatu);
 
 								}
@@ -443,8 +444,7 @@ public class MusicService extends Service {
 
 									position = (position + 1)
 											% queryAllDownMusic.size();
-									play("http://api.storyapp.example/storynew"
-											+ queryAllDownMusic.get(position).url, 0);
+									play(queryAllDownMusic.get(position).url, 0);
 									handler.sendEmptyMessage(updatestatu);
 								}else if(flag==99){
 
@@ -480,20 +480,18 @@ public class MusicService extends Service {
 									handler.sendEmptyMessage(updatestatu);
 								} else if (flag == 6) {
 									position = getRandomPosition();
-									play("http://api.storyapp.example/storynew"
-											+ music1.get(position).url, 0);
+									play(music1.get(position).url, 0);
 									handler.sendEmptyMessage(updatestatu);
 
 								} else if(flag==7){
 									position = getRandomPosition();
-									play("http://api.storyapp.example/storynew"
-											+ audio.get(position).url, 0);
+									play(audio.get(position).musicId != 999 ? "http://api.storyapp.example/storynew"
+											+ audio.get(position).url : audio.get(position).url, 0);
 									handler.sendEmptyMessage(updatestatu);
 								}else if(flag==9){
 
 								position = getRandomPosition();
-									play("http://api.storyapp.example/storynew"
-											+ queryAllDownMusic.get(position).url, 0);
+									play(queryAllDownMusic.get(position).url, 0);
 									handler.sendEmptyMessage(updatestatu);
 								}else if(flag==99){
 									position = getRandomPosition();
@@ -514,11 +512,9 @@ public class MusicService extends Service {
 
 							if (mediaPlayer!= null) {
 								switch (currentMode) {
-								// Replays audio's current entry with the server prefix.
+								// Restarts the finished track from its beginning, whatever list it came from.
 								case MODE_SINGLE_REPEAT: // 单曲循环
-									play("http://api.storyapp.example/storynew"
-											+ audio.get(position).url, 0);
-									handler.sendEmptyMessage(updatestatu);
+									mediaPlayer.start();
 									break;
 								case MODE_ORDER: // 顺序播放
 									if (flag == 3) {
@@ -549,8 +545,7 @@ public class MusicService extends Service {
 									} else if (flag == 6) {
 										position = (position + 1)
 												% music1.size();
-										play("http://api.storyapp.example/storynew"
-												+ music1.get(position).url, 0);
+										play(music1.get(position).url, 0);
 										handler.sendEmptyMessage(updatestatu);
 
 									}
@@ -571,8 +566,7 @@ public class MusicService extends Service {
 
 										position = (position + 1)
 												% queryAllDownMusic.size();
-										play("http://api.storyapp.example/storynew"
-												+ queryAllDownMusic.get(position).url, 0);
+										play(queryAllDownMusic.get(position).url, 0);
 										handler.sendEmptyMessage(updatestatu);
 									}else if(flag==99){
 
@@ -604,8 +598,7 @@ public class MusicService extends Service {
 										handler.sendEmptyMessage(updatestatu);
 									} else if (flag == 6) {
 										position = getRandomPosition();
-										play("http://api.storyapp.example/storynew"
-												+ music1.get(position).url, 0);
+										play(music1.get(position).url, 0);
 										handler.sendEmptyMessage(updatestatu);
 
 									} else if(flag==7){
@@ -621,8 +614,7 @@ public class MusicService extends Service {
 									}else if(flag==9){
 
 									position = getRandomPosition();
-										play("http://api.storyapp.example/storynew"
-												+ queryAllDownMusic.get(position).url, 0);
+										play(queryAllDownMusic.get(position).url, 0);
 										handler.sendEmptyMessage(updatestatu);
 									}else if(flag==99){
 										position = getRandomPosition();
@@ -644,8 +636,8 @@ public class MusicService extends Service {
 
 
 	/**
-	 * The receiver checks that the active list is non-empty before NEXT_MUSIC calls this. There is
-	 * no case for MODE_RADOM or MODE_ONE, so next does nothing in those modes.
+	 * The receiver checks that the active list is non-empty before NEXT_MUSIC calls this. MODE_RADOM
+	 * plays a random entry of the active list; there is no case for MODE_ONE, so next does nothing then.
 	 */
 	private void playNext() {
 		isPause = "false";
@@ -656,7 +648,7 @@ public class MusicService extends Service {
 				// At the last item, playback wraps to index 0.
 				if (position + 1 == audio.size()) {
 					position = 0;
-					play(audio.get(0).url, 0);
+					play("http://api.storyapp.example/storynew" + audio.get(0).url, 0);
 					handler.sendEmptyMessage(5);
 				} else {
 					play("http://api.storyapp.example/storynew"
@@ -681,7 +673,7 @@ public class MusicService extends Service {
 			}else if (flag == 5||flag==11||flag==14||flag==21||flag==22||flag==23) {
 				 if (position + 1 == audio.size()) {
 					 position = 0;
-					play(audio.get(0).url, 0);
+					play("http://api.storyapp.example/storynew" + audio.get(0).url, 0);
 					handler.sendEmptyMessage(5);
 				} else {
 					play("http://api.storyapp.example/storynew"
@@ -736,7 +728,7 @@ public class MusicService extends Service {
 			}else if(flag==99){
 				 if (position + 1 == audio.size()) {
 					 position = 0;
-					play(audio.get(0).url, 0);
+					play("http://api.storyapp.example/storynew" + audio.get(0).url, 0);
 					handler.sendEmptyMessage(5);
 				} else {
 					play("http://api.storyapp.example/storynew"
@@ -747,6 +739,8 @@ public class MusicService extends Service {
 
 			break;
 
+		case MODE_RADOM: // 随机播放
+			position = getRandomPosition();
 		case MODE_SINGLE_REPEAT: // 单曲循环
 
 			if (flag == 3) {
@@ -788,13 +782,15 @@ public class MusicService extends Service {
 	}
 
 	/**
-	 * At index 0, ORDER mode plays the list's last item. There is no case for MODE_RADOM, so
-	 * previous does nothing in that mode.
+	 * At index 0, ORDER mode moves to the list's last item. MODE_RADOM plays a random entry of the
+	 * active list.
 	 */
 	private void playPrevious() {
 		 isPause = "false";
 		
 		switch (currentMode) {
+		case MODE_RADOM: // 随机播放
+			position = getRandomPosition();
 		case MODE_SINGLE_REPEAT: // 单曲循环
 			if (flag == 3) {
 				play("http://api.storyapp.example/storynew"
@@ -834,7 +830,7 @@ public class MusicService extends Service {
 			if (flag==3) {
 				if (position - 1 < 0) {
 					play("http://api.storyapp.example/storynew"
-							+ audio.get(audio.size() - 1).url, 0);
+							+ audio.get(position = audio.size() - 1).url, 0);
 				} else {
 					position--;
 					play("http://api.storyapp.example/storynew"
@@ -847,7 +843,7 @@ public class MusicService extends Service {
 					mVisualizer.setEnabled(true);
 				}
 				if (position - 1 < 0) {
-					play(musicList.get(musicList.size()- 1).getUrl(), 0);
+					play(musicList.get(position = musicList.size() - 1).getUrl(), 0);
 				} else {
 					position--;
 					play(musicList.get(position).getUrl(), 0);
@@ -856,7 +852,7 @@ public class MusicService extends Service {
 			}else if (flag == 5||flag==11||flag==14||flag==21||flag==22||flag==23) {
 				if (position - 1 < 0) {
 					play("http://api.storyapp.example/storynew"
-							+ audio.get(audio.size() - 1).url, 0);
+							+ audio.get(position = audio.size() - 1).url, 0);
 				} else {
 					position--;
 					play("http://api.storyapp.example/storynew"
@@ -864,7 +860,7 @@ public class MusicService extends Service {
 				}
 			} else if (flag == 6) {
 				if (position - 1 < 0) {
-					play(music1.get(music1.size() - 1).url, 0);
+					play(music1.get(position = music1.size() - 1).url, 0);
 				} else {
 					position--;
 					play(music1.get(position).url, 0);
@@ -872,7 +868,7 @@ public class MusicService extends Service {
 			}
 			else if(flag==7){
 				if (position - 1 < 0) {
-					if (audio.get(position).musicId!=999) {
+					if (audio.get(position = audio.size() - 1).musicId!=999) {
 						play("http://api.storyapp.example/storynew"
 								+ audio.get(audio.size() - 1).url, 0);
 							}else{
@@ -893,7 +889,7 @@ public class MusicService extends Service {
 			
 			}else if(flag==9){
 				if (position - 1 < 0) {
-					play(queryAllDownMusic.get(queryAllDownMusic.size() - 1).url, 0);
+					play(queryAllDownMusic.get(position = queryAllDownMusic.size() - 1).url, 0);
 				} else {
 					position--;
 					play(queryAllDownMusic.get(position).url, 0);
@@ -901,7 +897,7 @@ public class MusicService extends Service {
 			}else if(flag==99){
 				if (position - 1 < 0) {
 					play("http://api.storyapp.example/storynew"
-							+ audio.get(audio.size() - 1).url, 0);
+							+ audio.get(position = audio.size() - 1).url, 0);
 				} else {
 					position--;
 					play("http://api.storyapp.example/storynew"
@@ -917,7 +913,8 @@ public class MusicService extends Service {
 	}
 
 	private int getRandomPosition() {
-		int position = (int) (Math.random() * (audio.size() - 1));
+		int size = flag == 4 ? musicList.size() : flag == 6 ? music1.size() : flag == 9 ? queryAllDownMusic.size() : audio.size();
+		int position = (int) (Math.random() * size);
 
 		return position;
 	}
@@ -955,7 +952,7 @@ public class MusicService extends Service {
 					db.inseart(musicList.get(position).getTitle(),
 							musicList.get(position).getArtist(),currentMusic,1," ");
 					SharedPreferencesUtils.putString(this, "currMusicName", musicList.get(position).getTitle());
-				}else{
+				}else if(audio.size()!=0){
 					SharedPreferencesUtils.putString(this, "currMusicName", audio.get(position).musicName);
 				}
 			LogUtils.i("updatestatu========");
@@ -1226,10 +1223,10 @@ public class MusicService extends Service {
 				if (mediaPlayer.isPlaying()) {
 					Pause();
 				}
-			} else {
+			} else if (phoneStateListener == null) {
 				TelephonyManager tm = (TelephonyManager) getApplicationContext()
 						.getSystemService(Service.TELEPHONY_SERVICE);
-				tm.listen(new PhoneStateListener() {
+				tm.listen(phoneStateListener = new PhoneStateListener() {
 					public void onCallStateChanged(int state,
 							String incomingNumber) {
 						super.onCallStateChanged(state, incomingNumber);
@@ -1289,8 +1286,7 @@ public class MusicService extends Service {
 					handler.sendEmptyMessage(updatestatu);
 				} else if (flag == 6) {
 					position = (position + 1) % music1.size();
-					play("http://api.storyapp.example/storynew"
-							+ music1.get(position).url, 0);
+					play(music1.get(position).url, 0);
 					handler.sendEmptyMessage(updatestatu);
 
 				} else if(flag==7){
@@ -1310,8 +1306,7 @@ public class MusicService extends Service {
 
 					position = (position + 1)
 							% queryAllDownMusic.size();
-					play("http://api.storyapp.example/storynew"
-							+ queryAllDownMusic.get(position).url, 0);
+					play(queryAllDownMusic.get(position).url, 0);
 					handler.sendEmptyMessage(updatestatu);
 				}
 
@@ -1341,21 +1336,19 @@ public class MusicService extends Service {
 					handler.sendEmptyMessage(updatestatu);
 				} else if (flag == 6) {
 					position = getRandomPosition();
-					play("http://api.storyapp.example/storynew"
-							+ music1.get(position).url, 0);
+					play(music1.get(position).url, 0);
 					handler.sendEmptyMessage(updatestatu);
 
 				}
 				else if(flag==7){
 					position = getRandomPosition();
-					play("http://api.storyapp.example/storynew"
-							+ audio.get(position).url, 0);
+					play(audio.get(position).musicId != 999 ? "http://api.storyapp.example/storynew"
+							+ audio.get(position).url : audio.get(position).url, 0);
 					handler.sendEmptyMessage(updatestatu);
 				}else if(flag==9){
 
 				position = getRandomPosition();
-					play("http://api.storyapp.example/storynew"
-							+ queryAllDownMusic.get(position).url, 0);
+					play(queryAllDownMusic.get(position).url, 0);
 					handler.sendEmptyMessage(updatestatu);
 				}
 				break;
@@ -1732,7 +1725,7 @@ public class MusicService extends Service {
 									jsonArray = response
 											.getJSONArray("collectList");
 								}
-								if (flag == 5 ) {
+								if (flag == 5 || flag == 23 || flag == 0) {
 									
 									
 									jsonArray = response.getJSONArray("musicList");

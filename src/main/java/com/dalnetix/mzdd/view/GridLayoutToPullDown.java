@@ -43,7 +43,7 @@ public class GridLayoutToPullDown extends LinearLayout {
 			// flag 2.
 			intent.putExtra("sortId", gvAdapter.getItem(position).smallSortId);
 			intent.putExtra("name", gvAdapter.getItem(position).sortName);
-			intent.putExtra("activity_audioImgUrl", gvAdapter.getItem(position).ImgURL);
+			intent.putExtra("top_img_url", gvAdapter.getItem(position).ImgURL);
 			intent.putExtra("flag", 2);
 			getContext().startActivity(intent);
 

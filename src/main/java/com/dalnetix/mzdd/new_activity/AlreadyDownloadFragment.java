@@ -1,0 +1,72 @@
+package com.dalnetix.mzdd.new_activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalnetix.mzdd.R;
+import com.dalnetix.mzdd.adapter.ListViewAdapter;
+import com.dalnetix.mzdd.bean.Audi;
+import com.dalnetix.mzdd.db.MyDownloadUtils;
+import com.dalnetix.mzdd.fragment.BaseFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Lists songs whose downloads are finished: the 已下载 tab of DonwnSingActivity.
+ */
+public class AlreadyDownloadFragment extends BaseFragment {
+
+	private ListView listView;
+	private MyAdapter adapter;
+	private ArrayList<Audi> listBean;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = View.inflate(mContext, R.layout.fragment_downloading, null);
+		listView = (ListView) view.findViewById(R.id.listView);
+		adapter = new MyAdapter(mContext);
+		listView.setAdapter(adapter);
+		initData();
+		return view;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if(!hidden){
+			// Reloads each time the tab is shown again, so downloads finished meanwhile appear.
+			initData();
+		}
+	}
+
+	private void initData(){
+		listBean= MyDownloadUtils.getInstance().queryAllDownMusic();
+		adapter.notifyDataSetChanged();
+	}
+
+	class MyAdapter extends ListViewAdapter{
+		public MyAdapter(Context context) {
+			super(context);
+		}
+
+		@Override
+		public int getCount() {
+			return listBean==null?0:listBean.size();
+		}
+		@Override
+		public View getView(int position, View convertView, ViewGroup arg2) {
+			if (convertView == null) {
+				convertView = View.inflate(mContext,
+						R.layout.item_downing_sing1, null);
+			}
+			((TextView) convertView.findViewById(R.id.text_name)).setText(listBean.get(position).musicName);
+			return convertView;
+		}
+	}
+}
