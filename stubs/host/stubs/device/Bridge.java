@@ -3,7 +3,9 @@
  * bound to it, numbered 1..count, the lamps in range that a bind scan (02 00) takes in, 32 groups of
  * 10 slots and a six-digit password. It reads the 16-byte frames 55 AA cmd sub [4..14] chk that
  * AgreementUtils describes and answers with the replies the app parses (same [2],[3]); frames with
- * another header or a wrong check byte are only logged.
+ * another header or a wrong check byte are only logged. Each connection starts locked: until the
+ * right password (00 02) comes, every other frame but the password reset (00 04) is answered with
+ * the password reply 00 02 01 and has no effect.
  */
 package stubs.device;
 
@@ -21,6 +23,8 @@ public class Bridge extends Device {
 	public final int[][] groups = new int[33][11];
 	/** Password digits 0-9. */
 	public final byte[] password = new byte[6];
+	/** True once this connection has sent the right password. */
+	public boolean unlocked;
 
 	Bridge(String name, String address) {
 		super(name, address);
@@ -40,6 +44,11 @@ public class Bridge extends Device {
 	}
 
 	@Override
+	void linked() {
+		unlocked = false;
+	}
+
+	@Override
 	List<byte[]> receive(int characteristic, byte[] f) {
 		List<byte[]> out = new ArrayList<byte[]>();
 		if (characteristic != 0x1001 || f.length != 16 || f[0] != 0x55 || f[1] != (byte) 0xAA
@@ -50,9 +59,15 @@ public class Bridge extends Device {
 		Lamp lamp = a >= 1 && a <= lamps.size() ? lamps.get(a - 1) : null;
 		int[] group = a >= 1 && a <= 32 ? groups[a] : null;
 		boolean slot = b >= 1 && b <= 10;
-		switch ((f[2] & 0xFF) << 8 | (f[3] & 0xFF)) {
+		int cmd = (f[2] & 0xFF) << 8 | (f[3] & 0xFF);
+		if (!unlocked && cmd != 0x0002 && cmd != 0x0004) {
+			out.add(reply(new byte[] { 0x55, (byte) 0xAA, 0x00, 0x02 }, 1));
+			return out;
+		}
+		switch (cmd) {
 		case 0x0002: // password check: 0 right, 1 wrong
-			out.add(reply(f, Arrays.equals(Arrays.copyOfRange(f, 4, 10), password) ? 0 : 1));
+			unlocked = Arrays.equals(Arrays.copyOfRange(f, 4, 10), password);
+			out.add(reply(f, unlocked ? 0 : 1));
 			break;
 		case 0x0003:
 			System.arraycopy(f, 4, password, 0, 6);

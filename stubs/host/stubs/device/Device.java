@@ -3,7 +3,7 @@
  * radio (Robolectric's Bluetooth shadows) sees it: a BluetoothDevice with a name that scans report,
  * and, on each connection (connectGatt), the GATT services the app uses. Frames the app writes are
  * logged and handed to receive(); its replies come back as notifications on 1000/1002, on the app's
- * main looper, as long as the app has switched notifications on in the 2902 descriptor. Connection
+ * main looper, once the app has written ENABLE_NOTIFICATION_VALUE to the 2902 descriptor. Connection
  * changes and service discovery also reach the app's callback through the main looper, never inside
  * the call that caused them, as on a phone.
  */
@@ -71,6 +71,8 @@ public abstract class Device {
 	final Handler main = new Handler(Looper.getMainLooper());
 	private final List<byte[]> log = new ArrayList<byte[]>();
 	private final List<BluetoothGatt> links = new ArrayList<BluetoothGatt>();
+	/** Connections whose app has written ENABLE_NOTIFICATION_VALUE to the 2902 descriptor. */
+	private final List<BluetoothGatt> subscribed = new ArrayList<BluetoothGatt>();
 
 	Device(String name, String address) {
 		this.name = name;
@@ -157,16 +159,17 @@ public abstract class Device {
 		return service;
 	}
 
-	/** Sends value on 1000/1002 if the app has enabled notifications there. Main looper only. */
+	/** Sends value on 1000/1002 if the app has subscribed on this connection. Main looper only. */
 	private void notify(BluetoothGatt gatt, BluetoothGattCallback app, byte[] value) {
 		if (!shadowOf(gatt).isConnected() || shadowOf(gatt).isClosed()) {
 			return;
 		}
 		BluetoothGattService service = gatt.getService(uuid(0x1000));
 		BluetoothGattCharacteristic c = service == null ? null : service.getCharacteristic(uuid(0x1002));
-		if (c == null || !Arrays.equals(c.getDescriptor(uuid(0x2902)).getValue(),
-				BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
-			return;
+		synchronized (this) {
+			if (c == null || !subscribed.contains(gatt)) {
+				return;
+			}
 		}
 		c.setValue(value);
 		app.onCharacteristicChanged(gatt, c, value);
@@ -188,6 +191,19 @@ public abstract class Device {
 		@Override
 		public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
 			main.post(() -> app.onServicesDiscovered(gatt, status));
+		}
+
+		@Override
+		public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescriptor d, final int status) {
+			boolean on = d.getUuid().equals(uuid(0x2902))
+					&& Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+			synchronized (Device.this) {
+				subscribed.remove(gatt);
+				if (on) {
+					subscribed.add(gatt);
+				}
+			}
+			main.post(() -> app.onDescriptorWrite(gatt, d, status));
 		}
 
 		@Override

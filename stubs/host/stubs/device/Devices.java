@@ -7,11 +7,18 @@
  */
 package stubs.device;
 
-import android.bluetooth.BluetoothAdapter;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +33,15 @@ public final class Devices {
 
 	/**
 	 * Switches the lights on: the bridge with a lamp of each type and two groups, and two direct lamps.
-	 * The app binds its own RFStarBLEService as on a phone (Robolectric's real bound services).
+	 * The app binds its own RFStarBLEService as on a phone (Robolectric's real bound services). The
+	 * phone also gets its accelerometer, so that a shake can switch a lamp.
 	 */
 	public static synchronized void install() {
 		System.setProperty("robolectric.bindRealServices", "true");
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+			shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		}
 		all.clear();
 		Bridge bridge = new Bridge("BLE-Bridge-01", "C0:4D:00:00:00:01");
 		bridge.bind(0x0C, true);  // 1 colour lamp

@@ -256,6 +256,7 @@ public class Activity_MyCollect extends Activity implements View.OnClickListener
 					if (response.getString("result").equals("0")) {
 						audio.remove(position);
 						adapter.notifyDataSetChanged();
+						tv_title_name.setText("我的收藏(" + audio.size() + ")");
 					} else {
 						Toast.makeText(Activity_MyCollect.this, "操作失败",
 								Toast.LENGTH_SHORT).show();

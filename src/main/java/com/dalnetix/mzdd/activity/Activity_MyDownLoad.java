@@ -64,7 +64,6 @@ public class Activity_MyDownLoad extends Activity implements View.OnClickListene
 		initParams();
 		initView();
 		getData();
-		tv_title_name.setText("我的下载(" + dm.size() + ")");
 	}
 	private void mregisterReceiver() {
 		mbc = new MBC();
@@ -116,6 +115,7 @@ public class Activity_MyDownLoad extends Activity implements View.OnClickListene
 	private void getData() {
 		dm = db.queryAllDownMusic();
 		adapter.notifyDataSetChanged();
+		tv_title_name.setText("我的下载(" + dm.size() + ")");
 	}
 	class MBC extends BroadcastReceiver{
 

@@ -721,7 +721,7 @@ public class Activity_Play extends MyBaseActivity implements View.OnClickListene
                         Toast.makeText(Activity_Play.this, "已加入下载队列", 0).show();
                         Audi audi = new Audi();
                         audi.url = musicurl;
-                        audi.musicName = musicname;
+                        audi.musicName = curMusicname;
                         audi.imgUrl = imageurl;
                         audi.musicId = musicId;
                         MyDownloadUtils.getInstance().addDown(audi);
@@ -743,7 +743,7 @@ public class Activity_Play extends MyBaseActivity implements View.OnClickListene
                                         ShareSDKUtils.writeToLocal(getApplicationContext(), "http://www.audio.example/storynew" + imageurl);
                                     }
                                 });
-                        ShareSDKUtils.showShare(this, "http://www.audio.example/storynew" + musicurl, musicname, "http://www.audio.example/storynew" + imageurl, musicId, userId, true);
+                        ShareSDKUtils.showShare(this, "http://www.audio.example/storynew" + musicurl, curMusicname, "http://www.audio.example/storynew" + imageurl, musicId, userId, true);
                     } else {
                         Toast.makeText(this, "音频正在加载中，请稍等再进行操作", 0).show();
                     }

@@ -245,9 +245,10 @@ public class Activity_RecoderAudio extends Activity implements
 
 					} else {
 
-						// Clears both the recording tick and playback progress messages, and puts
-						// the seek bar back on the recording scale after playback changed its
-						// maximum.
+						// Clears both the recording tick and playback progress messages, ends the
+						// preview's polling thread, and puts the seek bar back on the recording
+						// scale after playback changed its maximum.
+						running = false;
 						handler.removeCallbacksAndMessages(null);
 						recoderSeekBar.setMax(MAX_LENGTH);
 						tv_totalTime.setText("05:00");
@@ -318,6 +319,9 @@ public class Activity_RecoderAudio extends Activity implements
 															ed_musictitle
 																	.getText().toString(),
 															file1);
+													startActivity(new Intent(Activity_RecoderAudio.this, CaoGaoXiangActivity.class));
+													finish();
+												}
 												iv_play.setOnClickListener(new OnClickListener() {
 													@Override
 													public void onClick(
@@ -346,9 +350,6 @@ public class Activity_RecoderAudio extends Activity implements
 														}
 													}
 												});
-													startActivity(new Intent(Activity_RecoderAudio.this, CaoGaoXiangActivity.class));
-													finish();
-												}
 											}
 
 
@@ -629,7 +630,7 @@ public class Activity_RecoderAudio extends Activity implements
 				});
 
 		// Polls every 500 ms and posts the duration and position to the UI thread; it runs until
-		// running is cleared in onDestroy or an exception ends the loop.
+		// running is cleared when recording resumes or in onDestroy, or an exception ends the loop.
 		listenThread = new Thread(new Runnable() {
 			public void run() {
 				try {

@@ -153,6 +153,7 @@ private ImageView img_white,img_kaiguan_deng,img_huanying,img_haoyue,img_jingmi,
 		list_device.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SettDevice(position, adapterList);
 			}
 		}); 
 		
@@ -167,13 +168,11 @@ private ImageView img_white,img_kaiguan_deng,img_huanying,img_haoyue,img_jingmi,
 		builder2.setPositiveButton(getString(R.string.queren), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// The position indexes both Myapplication.allDeviceList and adapterList, so this
-				// relies on the two lists holding the same devices in the same order, as onCreate
-				// and the scan set them up. The bean is read before either removal so the database
-				// row and the delete command still get it.
-				ConnectDeviceBean connectDeviceBean = Myapplication.allDeviceList.get(position);
+				// The position is the row's in adapterList, the list shown. The bean is read before
+				// either removal so the database row and the delete command still get it.
+				ConnectDeviceBean connectDeviceBean = adapterList.get(position);
 				bleDataBaseHelp.Dele_Device(connectDeviceBean);
-				Myapplication.allDeviceList.remove(position);
+				Myapplication.allDeviceList.remove(connectDeviceBean);
 				adapterList.remove(position);
 				adapter.setList(adapterList); 
 				 

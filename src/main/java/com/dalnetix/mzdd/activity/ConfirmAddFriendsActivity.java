@@ -75,7 +75,6 @@ public class ConfirmAddFriendsActivity extends Activity implements View.OnClickL
 						super.onSuccess(statusCode, headers, response);
 						if (response.optString("result").equals("0")) {
 							Toast.makeText(ConfirmAddFriendsActivity.this, "已添加", Toast.LENGTH_SHORT).show();
-							setResult(RESULT_OK);
 							finish();
 						} else {
 							Toast.makeText(ConfirmAddFriendsActivity.this, response.optString("message"),

@@ -12,13 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalnetix.mzdd.R;
+import com.dalnetix.mzdd.new_activity.MainUI;
 import com.dalnetix.mzdd.utils.LogUtils;
 import com.dalnetix.mzdd.utils.SharedPreferencesUtils;
 import com.dalnetix.mzdd.utils.ToolsUtils;
 
 /**
- * Shows and resets the stored password. MODE_TYPE decides which preference key is read and which
- * send path is used.
+ * Shows, changes and resets the stored password. MODE_TYPE decides which preference key is read
+ * and which send path is used.
  */
 public class MiMaActivity extends MyBaseActivity implements View.OnClickListener {
 
@@ -47,6 +48,7 @@ public class MiMaActivity extends MyBaseActivity implements View.OnClickListener
 		// after a change or reset.
 		ed_password.setFocusable(false);
 		findViewById(R.id.btn_chongzhi).setOnClickListener(this);
+		findViewById(R.id.btn_xiugai).setOnClickListener(this);
 
 		CheckBox checkselect = (CheckBox) findViewById(R.id.checkselect);
 		// The box is checked before the listener is attached, so this call does not reach
@@ -108,6 +110,15 @@ public class MiMaActivity extends MyBaseActivity implements View.OnClickListener
 				DiErBanChongZhiMima();
 			} else if (Myapplication.MODE_TYPE == 1) {
 				ChongZhiForWangQiao();
+			}
+			break;
+		case R.id.btn_xiugai:
+			if (Myapplication.MODE_TYPE == 3) {
+				DiErBanXiuGaiMima();
+			} else if (Myapplication.MODE_TYPE == 1) {
+				XiuGaiMima();
+			} else {
+				XiuGaiForDanJi();
 			}
 			break;
 		}
@@ -247,6 +258,8 @@ public class MiMaActivity extends MyBaseActivity implements View.OnClickListener
 							Myapplication.agreement.FangJieChi[6] = sss[6];
 							Myapplication.agreement.FangJieChi[7] = sss[7];
 							Myapplication.agreement.FangJieChi[8] = sss[8];
+							System.arraycopy(sss, 3, Myapplication.agreement.FangJieChiXiuGai, 3, 6);
+							MainUI.send(Myapplication.agreement.FangJieChiXiuGai);
 
 							String byte2Hex = ToolsUtils
 									.byte2Hex(Myapplication.agreement.FangJieChi);

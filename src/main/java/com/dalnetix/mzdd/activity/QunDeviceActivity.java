@@ -702,10 +702,8 @@ public class QunDeviceActivity extends MyBaseActivity implements OnClickListener
                 break;
             case R.id.rela_shanchu:
                 hideKeyboard();
-                // "5" is the result code for deleting this group. It is returned only if the user
-                // confirms. If the user cancels, NumBer stays "5" and TuiChu would still return
-                // it.
-                NumBer = "5";
+                // "5" is the result code for deleting this group. It is set and returned only if
+                // the user confirms.
                 AlertDialog.Builder bd=new AlertDialog.Builder(mContext);
                 bd.setMessage(getString(R.string.shanchuzuzu));
                 bd.setPositiveButton(getString(R.string.queren), new DialogInterface.OnClickListener() {
@@ -715,6 +713,7 @@ public class QunDeviceActivity extends MyBaseActivity implements OnClickListener
 						// alertDialog is assigned after show(). The button can only be pressed
 						// after that, so the field is set by the time this runs.
 						alertDialog.dismiss();
+						NumBer = "5";
 						Intent intent=new Intent();
 						// This result carries only the number and the name, unlike TuiChu, which
 						// also returns the position and the old name.

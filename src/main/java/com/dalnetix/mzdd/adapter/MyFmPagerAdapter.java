@@ -27,4 +27,13 @@ public class MyFmPagerAdapter<T extends Fragment> extends FragmentPagerAdapter {
 	public int getCount() {
 		return fragments == null ? 0 : fragments.size();
 	}
+
+	/**
+	 * A page's id is its fragment's, so a new adapter over new fragments shows them, not the old
+	 * ones the fragment manager keeps under the position's tag.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(fragments.get(position));
+	}
 }

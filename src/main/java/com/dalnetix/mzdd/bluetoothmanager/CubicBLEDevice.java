@@ -43,7 +43,9 @@ public final class CubicBLEDevice extends BLEDevice {
     }
 
 
-    public void writeValue(String serviceID, String characterID, byte[] writeValue) {
+    // Synchronized: the pool threads send at once, and each write goes through the characteristic's
+    // one value, so two unsynchronized sends can both go out with the later frame.
+    public synchronized void writeValue(String serviceID, String characterID, byte[] writeValue) {
 
         // In mode 2, the target becomes the listed device whose address equals colorRun.mac.
         // device is cleared on every pass, so if nothing matches it stays null and nothing is
@@ -101,7 +103,7 @@ public final class CubicBLEDevice extends BLEDevice {
     /**
      * Unlike writeValue, this writes to whatever device is current, with no address match.
      */
-    public void writeValue2(String serviceID, String characterID, byte[] writeValue) {
+    public synchronized void writeValue2(String serviceID, String characterID, byte[] writeValue) {
 
 
 

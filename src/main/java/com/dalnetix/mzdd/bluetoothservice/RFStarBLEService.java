@@ -185,6 +185,8 @@ public class RFStarBLEService extends Service {
         }
         // The flag only reports whether the local registration for this characteristic succeeded.
         boolean flag = kBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
+        // The device starts notifying only once the descriptor value has been written to it.
+        kBluetoothGatt.writeDescriptor(descriptor);
         LogUtils.i("notify开启:"+flag+";;;");
     }
 

@@ -545,7 +545,7 @@ public class LightFragment extends BaseFragment implements View.OnClickListener 
 			viewpager.setAdapter(myFmPagerAdapter);
 			viewpager.setOnPageChangeListener(new MyPagerChangeListener());
 			if (Myapplication.allDeviceList.size() != 0) {
-				connectDeviceBean = Myapplication.allDeviceList.get(0);
+				connectDeviceBean = (ConnectDeviceBean) pagerList.get(0).getArguments().getSerializable("deviceBen");
 				deviceType0 = connectDeviceBean.getDeviceType0();
 				text_device.setText("");
 				if (Myapplication.MODE_TYPE == 2) {
@@ -586,8 +586,8 @@ public class LightFragment extends BaseFragment implements View.OnClickListener 
 		@Override
 		public void onPageSelected(int position) {
 			MLog.e("viewpage切换界面");
-			// The page position is used directly as an index into allDeviceList.
-			connectDeviceBean = Myapplication.allDeviceList.get(position);
+			// Pages exist only for shown devices, so the page's own device is read.
+			connectDeviceBean = (ConnectDeviceBean) pagerList.get(position).getArguments().getSerializable("deviceBen");
 			deviceType0 = connectDeviceBean.getDeviceType0();
 			text_device.setText("");
 			text_device.setText(connectDeviceBean.getName());

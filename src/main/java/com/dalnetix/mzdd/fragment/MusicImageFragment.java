@@ -27,7 +27,6 @@ public class MusicImageFragment extends BaseFragment {
 	public Bitmap bitmap;
 	private String imageUrl="";
 	private boolean isFirst=true;
-	private Activity_Play activity;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -35,9 +34,9 @@ public class MusicImageFragment extends BaseFragment {
 			registRecevier();
 			LogUtils.i("MusicImagFragment====oncreate");
 			View view = View.inflate(mContext, R.layout.songimage_fragment, null);
-			activity = (Activity_Play) getActivity();
 			hxc=(ImageView) view.findViewById(R.id.hxc);
-			changeImage(activity.imageurl);
+			// Activity_Play names the cover it was opened with; PlayMusicActivity, the other host, names none.
+			changeImage(getActivity() instanceof Activity_Play ? ((Activity_Play) getActivity()).imageurl : null);
 			return view;
 	}
 	//注册广播接收者
@@ -81,13 +80,13 @@ public class MusicImageFragment extends BaseFragment {
 				// The bitmap is read from hxc right after the load call. The blur therefore works
 				// from whatever hxc holds at that moment.
 				bitmap=AppUtils.getImageBitmap(hxc);
-				blur(bitmap, activity.img_bg);
+				blur(bitmap, (ImageView) getActivity().findViewById(R.id.img_bg));
 			}else{
 				if(!hxc.getTag().equals(tempUrl)){
 					PicassoUtisl.setLoadPicture(getActivity(), tempUrl, hxc);
 					hxc.setTag(tempUrl);
 					bitmap=AppUtils.getImageBitmap(hxc);
-					blur(bitmap, activity.img_bg);
+					blur(bitmap, (ImageView) getActivity().findViewById(R.id.img_bg));
 				}
 			}
 		}
@@ -111,7 +110,6 @@ public class MusicImageFragment extends BaseFragment {
 		@Override
 		public void onDestroy() {
 			LogUtils.i("MusicImagFragment====onDestroy");
-			activity=null;
 			super.onDestroy();
 			if(mbr!=null){getActivity().unregisterReceiver(mbr);}
 		}

@@ -738,7 +738,7 @@ public class Activity_LocalPlay extends MyBaseActivity implements OnClickListene
 					Toast.makeText(Activity_LocalPlay.this,"已加入下载队列", Toast.LENGTH_SHORT).show();
 					Audi audi = new Audi();
 					audi.url = musicurl;
-					audi.musicName = musicname;
+					audi.musicName = curMusicname;
 					audi.imgUrl = imageurl;
 					audi.musicId = musicId;
 					MyDownloadUtils.getInstance().addDown(audi);
@@ -762,7 +762,7 @@ public class Activity_LocalPlay extends MyBaseActivity implements OnClickListene
 					});
 					
 					ShareSDKUtils.showShare(Activity_LocalPlay.this,
-							"http://api.storyhost.example/storynew"+musicurl, musicname, "http://api.storyhost.example/storynew"+imageurl,
+							"http://api.storyhost.example/storynew"+musicurl, curMusicname, "http://api.storyhost.example/storynew"+imageurl,
 							musicId, userId, true);
 				} else {
 					Toast.makeText(Activity_LocalPlay.this, "音频正在加载中，请稍等再进行操作",

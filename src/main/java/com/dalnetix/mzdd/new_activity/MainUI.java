@@ -268,6 +268,7 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 			break;
 		case R.id.btn_duankai:
 			is_first_weizhineng = false;
+			is_shoudong = true;
 			DonnectDevice();
 			break;
 		case R.id.ll_tab01:
@@ -764,10 +765,15 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 						showMenu();
 					}else{
 					    showToast(getString(R.string.qingshuruzhengquewangqiaomima));
+					    ShuRuMiMa();
 					}
 				}else{
 					LogUtils.i("网桥密码正确:"+ToolsUtils.byte2Hex(messages));
+					CurrentCount = 0;
 					Myapplication.colorRun2.send(Myapplication.agreement.CommandByte(Myapplication.agreement.DeviceNumber));
+					if (Myapplication.colorRun2.password.equals("000000")) {
+						DiErBanXiuGaiMima();
+					}
 				}
 				break;
 	      case "dierbanwangqiao":  //接受到第二版本网桥返回的数据
@@ -871,7 +877,7 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 						}
 					  }
 						if (messages[4] == Devicenumber) {
-						if(progressDialogLin != null){
+						if(jsonArray != null){
 							JSONObject jsonObject = new JSONObject();
 							try {
 								jsonObject.put("DeviceList", jsonArray);
@@ -1074,11 +1080,10 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 					public void onClick(DialogInterface dialog, int which) {
 					 Myapplication.colorRun2.send(Myapplication.agreement.CommandByte(Myapplication.agreement.FangJieChiChongZhi));  //重置密码指令
 					 SharedPreferencesUtils.putString(mContext, "savepassword", "000000");
-					 alertDialog.dismiss();
 					}
 				});
 				builder.setNegativeButton(getString(R.string.quxiao), null);
-				alertDialog = builder.show();
+				builder.show();
 			}
 		});
 		passwordView.findViewById(R.id.btn_queding_xiugai).setOnClickListener(new View.OnClickListener() {

@@ -1515,15 +1515,14 @@ public class MusicService extends Service {
 										int downLoadCount =j.optInt("downLoadCount", 0);
 										String url2 = j.optString("url2", "");
 										
-										double opl=0;
+										double opl=j.optDouble("productOPL", 0);
 										String author = j.optString("author", "");
 										Audi audi = new Audi(musicName, imgUrl, url,
 												musicId, addtop, listenCount,
 												shareCount, downLoadCount, opl, author);
 								audi.imgUrl2=url2;
-										// Only entries whose opl is 0 are kept. For 11 and 14, opl
-										// is always 0, so every item passes. For 21 and 22 it
-										// comes from productOPL or OPL.
+										// Only entries whose opl is 0 are kept, as Activity_ListDetails
+										// lists them. For 21 and 22 it comes from productOPL or OPL.
 										if (audi.opl == 0 || audi.opl == 0) {
 											audio.add(audi);
 										}

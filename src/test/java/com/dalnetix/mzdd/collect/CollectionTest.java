@@ -6,29 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnetix.mzdd.R;
 import com.dalnetix.mzdd.activity.Activity_MyCollect;
 import com.dalnetix.mzdd.activity.Activity_Play;
-import com.dalnetix.mzdd.play.PhoneVisualizer;
 import com.dalnetix.mzdd.service.MusicService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -43,16 +46,20 @@ import stubs.server.ContentServer;
 
 /** My collection (Activity_MyCollect), opened from the me page, against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneVisualizer.class)
 public class CollectionTest {
 
 	@Test
 	public void myCollectionListsCountsLikesSharesAndPlaysTheTappedTrack() throws Exception {
-		System.out.println("T0 " + System.currentTimeMillis());
-		Activity_MyCollect c = openMyCollection(1601, 101, 113);
-		System.out.println("T1 " + System.currentTimeMillis());
+		Activity_MyCollect c = openMyCollection(1601, 109, 113);
 		ListView lv = (ListView) c.findViewById(R.id.lv_download);
-		assertTrue(AppStart.texts(c.getWindow().getDecorView()).startsWith("[返回] [我的收藏(2)] [正在播放] [小溪] [全年龄] [0] [18] [小熊过河] [3-6岁] [8] [120]"));
+		// Newest first, with the counts the server holds now.
+		StringBuilder shown = new StringBuilder("[返回] [我的收藏(2)] [正在播放] ");
+		JSONArray rows = post("admingetMyCollection", "userId=1601").getJSONArray("collectList");
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject t = rows.getJSONObject(i);
+			shown.append("[" + t.getString("musicName") + "] [" + t.getString("age") + "] [" + t.getInt("addTop") + "] [" + t.getInt("listenCount") + "] ");
+		}
+		assertEquals(shown.toString(), AppStart.texts(c.getWindow().getDecorView()));
 
 		int likes = Integer.parseInt(text(lv, 1, R.id.tv_topnub));
 		row(lv, 1).findViewById(R.id.ll_prise).performClick();
@@ -66,18 +73,53 @@ public class CollectionTest {
 		c.findViewById(R.id.btn_addfriends).performClick();
 		assertEquals(Activity_Play.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 
+		int listens = Integer.parseInt(text(lv, 0, R.id.tv_heartnub));
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		assertTrue(waitFor(() -> text(lv, 0, R.id.tv_heartnub).equals("19")));
+		assertTrue(waitFor(() -> text(lv, 0, R.id.tv_heartnub).equals(listens + 1 + "")));
 		Intent play = shadowOf(c).getNextStartedActivity();
 		assertEquals(3, play.getIntExtra("flag", 0));
 		assertEquals(1601, play.getIntExtra("sortId", 0));
 		assertEquals("小溪", play.getStringExtra("musicname"));
-		System.out.println("T before open " + System.currentTimeMillis());
 		AppStart.open(play);
-		System.out.println("T after open " + System.currentTimeMillis());
-		waitFor(() -> false);
-		System.out.println("PLAYING " + playing() + " " + System.currentTimeMillis());
-		assertTrue(waitFor(() -> "http://api.storyapp.example/storynew/audio/113.wav".equals(playing())));
+		assertTrue(waitFor(() -> playing("http://api.storyapp.example/storynew/audio/113.wav")));
+	}
+
+	@Test
+	public void aRowIsRemovedOnlyAfterTheConfirmAndStaysWhenTheServerRefuses() throws Exception {
+		Activity_MyCollect c = openMyCollection(1602, 101, 104, 106);
+		ListView lv = (ListView) c.findViewById(R.id.lv_download);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
+		assertEquals("确定删除?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> lv.getAdapter().getCount() == 2));
+
+		// A swipe brings the row's delete button in; tapping it asks the same.
+		AppStart.run(100);
+		((ViewGroup) ((ViewGroup) row(lv, 1)).getChildAt(1)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> lv.getAdapter().getCount() == 1));
+		assertTrue(AppStart.texts(c.getWindow().getDecorView()).startsWith("[返回] [我的收藏(1)] [正在播放] [森林音乐会] "));
+		JSONArray left = post("admingetMyCollection", "userId=1602").getJSONArray("collectList");
+		assertEquals(1, left.length());
+		assertEquals("森林音乐会", left.getJSONObject(0).getString("musicName"));
+
+		assertEquals("0", post("admincancleCollection", "id=" + left.getJSONObject(0).getInt("id")).getString("result"));
+		AppStart.run(100);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnCounts() throws Exception {
+		Activity_MyCollect c = openMyCollection(1603, 101, 104);
+		ListAdapter rows = ((ListView) c.findViewById(R.id.lv_download)).getAdapter();
+		View fresh = rows.getView(0, null, null);
+		View recycled = rows.getView(0, rows.getView(1, null, null), null);
+		assertEquals(AppStart.texts(fresh), AppStart.texts(recycled));
 	}
 
 	/** Opens my collection from the me page, as user, after collecting the given tracks for that user. */
@@ -118,10 +160,10 @@ public class CollectionTest {
 		return main;
 	}
 
-	/** The data source the service's player was last given. */
-	static String playing() {
+	/** Whether the service's player was last given this data source. */
+	static boolean playing(String source) {
 		MediaPlayer player = ReflectionHelpers.getField(service, "mediaPlayer");
-		return player == null || shadowOf(player).getDataSource() == null ? null : shadowOf(player).getDataSource().toString();
+		return player != null && DataSource.toDataSource(source).equals(shadowOf(player).getDataSource());
 	}
 
 	/** Lets the main thread run until done holds, for up to 10 s. */

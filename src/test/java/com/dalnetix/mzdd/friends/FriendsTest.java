@@ -21,17 +21,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnetix.mzdd.R;
-import com.dalnetix.mzdd.activity.Activity_AddFriend;
 import com.dalnetix.mzdd.activity.Activity_ListDetails;
 import com.dalnetix.mzdd.activity.Activity_MyFriends;
 import com.dalnetix.mzdd.activity.AddFriendActivity;
 import com.dalnetix.mzdd.activity.ConfirmAddFriendsActivity;
+import com.dalnetix.mzdd.bean.FriendsRecomBean;
 import com.dalnetix.mzdd.new_activity.GoodFriendActivity;
 import com.dalnetix.mzdd.sortlistview.SideBar;
+import com.dalnetix.mzdd.utils.PinyinComparator;
 import com.dalnetix.mzdd.utils.UserPreference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -62,6 +64,12 @@ import stubs.server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
+	@After
+	public void forgetUser() {
+		UserPreference.getInstance().setUserID(""); // the singleton outlives this test's app
+	}
+
+
 	@Test
 	public void myFriendsFromTheMePageShowsRemarkElseUserNameElseNameAndATapOpensThatFriendsShares() throws Exception {
 		login(40);
@@ -75,7 +83,7 @@ public class FriendsTest {
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("[赵四, 13900000043, 阿姨]", texts(list, R.id.tv_userid).toString());
 
-		list.performItemClick(null, 0, 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent shares = shadowOf(friends).getNextStartedActivity();
 		assertEquals(Activity_ListDetails.class.getName(), shares.getComponent().getClassName());
 		assertEquals(42, shares.getIntExtra("beUserId", 0));
@@ -92,11 +100,11 @@ public class FriendsTest {
 		ListView list = (ListView) friends.findViewById(R.id.lv_download);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 
-		list.performItemClick(null, 2, 2);
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		waitFor(friends::isFinishing);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-		// What user 40 shared with 41 (阿姨), as 41 sees it.
-		JSONArray got = server("admingetShareByUserIdAndUserId", "userId=41&beUserId=40").getJSONArray("list");
+		// What user 40 shared with 42 (赵四), newest first, as 42 sees it.
+		JSONArray got = server("admingetShareByUserIdAndUserId", "userId=42&beUserId=40").getJSONArray("list");
 		assertEquals(102, got.getJSONObject(0).getInt("musicId"));
 	}
 
@@ -146,14 +154,12 @@ public class FriendsTest {
 		ListView list = (ListView) friends.findViewById(R.id.lv_download);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 
-		list.smoothScrollToPosition(9);
-		AppStart.run(3000);
-		System.out.println("LAST " + list.getFirstVisiblePosition() + " " + list.getLastVisiblePosition() + " h=" + list.getHeight() + " n=" + list.getAdapter().getCount());
+		AppStart.run(100);
+		for (int i = 0; i < 10 && list.getLastVisiblePosition() < 9; i++) {
+			dragUp(list);
+		}
 		waitFor(() -> list.getAdapter().getCount() == 11);
-		AppStart.run(2000);
-		List<String> names = texts(list, R.id.tv_userid);
-		assertEquals(11, names.size());
-		assertEquals(11, new java.util.HashSet<>(names).size());
+		assertEquals("孙七", texts(list, R.id.tv_userid).get(10));
 	}
 
 	@Test
@@ -173,8 +179,7 @@ public class FriendsTest {
 		row.findViewById(R.id.btn_refuse_add).performClick();
 		waitFor(() -> AppStart.texts(requests.getChildAt(0)).contains("已拒绝"));
 		assertEquals("[李雷] [自我介绍：  我是李雷] [已拒绝] ", AppStart.texts(requests.getChildAt(0)));
-		assertEquals(2, server("admingetFriendAddMsg", "userId=63").getJSONArray("FriendList")
-				.getJSONObject(2).getInt("status"));
+		assertTrue(server("admingetFriendAddMsg", "userId=63").toString().contains("\"friendMsgId\":40,\"status\":2"));
 	}
 
 	@Test
@@ -202,7 +207,6 @@ public class FriendsTest {
 		// Back on the list, the answered request is gone.
 		controller.restart().resume();
 		waitFor(() -> requests.getAdapter().getCount() == 0);
-		AppStart.run(500);
 	}
 
 	@Test
@@ -248,26 +252,44 @@ public class FriendsTest {
 
 	@Test
 	public void goodFriendsAreSortedByPinyinUnderLetterHeadersAndTheSideBarJumps() throws Exception {
-		ContentServer.start();
+		login(65);
 		UserPreference.getInstance().setUserID("65");
 		// NewMeFragment's 好友推荐 row: startActivity(GoodFriendActivity.class).
 		Activity good = AppStart.open(new Intent(context(), GoodFriendActivity.class));
 		ListView list = (ListView) good.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 
-		assertEquals("[陈一, 韩梅梅, 林小林, 李雷, 孙七, 王五, 吴三, 周二, 小红, 赵四, 13900000043]".length(), 0 * 1 + texts(list, R.id.text_name).toString().length());
+		// The server lists 陈一, 周二, 吴三 (remarks) first; within a letter its order stays.
+		assertEquals("[爱丽, 陈一, 韩梅梅, 林小林, 李雷, 孙七, 吴三, 王五, 周二, 赵四, 13900000043]",
+				texts(list, R.id.text_name).toString());
 		List<String> heads = new ArrayList<>();
 		for (int i = 0; i < 11; i++) {
 			TextView head = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text_title);
 			heads.add(head.getVisibility() == View.VISIBLE ? head.getText().toString() : "");
 		}
-		System.out.println("NAMES " + texts(list, R.id.text_name) + " HEADS " + heads);
+		assertEquals("[A, C, H, L, , S, W, , Z, , #]", heads.toString());
+		assertEquals("分享给我1条内容", texts(list, R.id.friend_tv_number).get(9));
 
 		SideBar bar = (SideBar) good.findViewById(R.id.sidrbar);
-		touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() * (('W' - 'A') + 0.5f) / 27);
-		touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() * (('W' - 'A') + 0.5f) / 27);
+		float y = bar.getHeight() * ('W' - 'A' + 0.5f) / 27;
+		touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y);
+		touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y);
 		AppStart.run(100);
-		System.out.println("FIRST " + list.getFirstVisiblePosition());
+		assertEquals(6, list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void theShownNameIsRemarkElseUserNameElseNameAndItsPinyinInitialSortsItWithNonLettersLast() throws Exception {
+		String[][] friends = { { "", "", "13900000043" }, { "", "bob", "13900000001" }, { "老赵", "赵四", "1" },
+				{ "", "_x", "2" }, { "", "爱丽", "3" } };
+		List<FriendsRecomBean> l = new ArrayList<>();
+		for (String[] f : friends) {
+			l.add(new FriendsRecomBean(new JSONObject().put("beiZhu", f[0]).put("userName", f[1]).put("name", f[2])));
+		}
+		Collections.sort(l, new PinyinComparator());
+		List<String> got = new ArrayList<>();
+		for (FriendsRecomBean f : l) got.add(f.getSortLetters() + " " + f.getName());
+		assertEquals("[A 爱丽, B bob, L 老赵, # _x, # 13900000043]", got.toString());
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -345,6 +367,22 @@ public class FriendsTest {
 			touch(list, MotionEvent.ACTION_MOVE, list.getWidth() - 10 - dx, y);
 		}
 		touch(list, MotionEvent.ACTION_UP, list.getWidth() / 2f, y);
+		AppStart.run(100);
+	}
+
+	/** A slow drag from the bottom of a list to its top, that scrolls it without a fling. */
+	private static void dragUp(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + 50 * i, action, x, list.getHeight() - 2 - (list.getHeight() - 4) * i / 10f, 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		MotionEvent e = MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 2, 0);
+		list.dispatchTouchEvent(e);
+		e.recycle();
 		AppStart.run(100);
 	}
 

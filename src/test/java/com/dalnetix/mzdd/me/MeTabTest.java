@@ -48,12 +48,10 @@ import com.dalnetix.mzdd.new_activity.MainUI;
 import com.dalnetix.mzdd.new_activity.MyClassPointActivity;
 import com.dalnetix.mzdd.new_activity.PersonalCenterActivity;
 import com.dalnetix.mzdd.utils.UserPreference;
-import com.muzhi.camerasdk.PhotoPickActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -124,7 +122,7 @@ public class MeTabTest {
 	}
 
 	@Test
-	public void personDataSavesNameAddressBirthdayAndGalleryPhotoAndTheMePageFollows() throws Exception {
+	public void personDataSavesNameAddressBirthdayAndPhotoAndTheMePageFollows() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		int id = newUser("13913000011");
 		Activity main = AppStart.launch();
@@ -167,6 +165,7 @@ public class MeTabTest {
 	@Test
 	public void personalCenterSavesEachFieldFromItsDialogAndThePickedPhoto() throws Exception {
 		JSONObject before = post("admingetUserInfoById", "userId=-1");
+		UserPreference.getInstance().setUserID(""); // no login stored an id; the singleton outlives other tests
 		try {
 			Activity pc = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class));
 			pc.findViewById(R.id.rela_nicheng).performClick();
@@ -261,21 +260,26 @@ public class MeTabTest {
 	@Test
 	public void aNewerVersionIsOfferedAndItsFailedDownloadInstallsNothing() throws Exception {
 		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
-		Activity main = AppStart.launch();
-		waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().equals("发现新版本"));
-		upgrade(main);
+		try {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+					.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
+			Activity main = AppStart.launch();
+			waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().equals("发现新版本"));
+			upgrade(main);
 
-		Activity setting = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), Activity_Setting.class));
-		assertEquals("v0.9", text(setting, R.id.tv_version_number));
-		Dialog start = ShadowAlertDialog.getLatestAlertDialog();
-		setting.findViewById(R.id.rl_test_version).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != start);
-		upgrade(setting);
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "Mzdd.apk").exists());
+			Activity setting = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), Activity_Setting.class));
+			assertEquals("v0.9", text(setting, R.id.tv_version_number));
+			Dialog start = ShadowAlertDialog.getLatestAlertDialog();
+			setting.findViewById(R.id.rl_test_version).performClick();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != start);
+			upgrade(setting);
+			assertFalse(new File(Environment.getExternalStorageDirectory(), "Mzdd.apk").exists());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
 		assertNull(crash[0]);
 	}
 

@@ -66,9 +66,12 @@ public class MusicHomeTest {
 
 		// The banner opens its target: the tracks of the album it names, titled by it.
 		Activity audio = Screens.open(banner);
-		list(audio, R.id.mike_lv, 1);
+		list(audio, R.id.mike_lv, 1).performItemClick(null, 0, 0);
 		assertEquals("睡前故事·第二季", ((TextView) audio.findViewById(R.id.tv_title)).getText().toString());
 		assertTrue(texts(audio).contains("[森林音乐会]"));
+		Intent heard = next(audio);
+		assertEquals(23, heard.getIntExtra("flag", 0));
+		assertEquals(banner.getStringExtra("url"), heard.getStringExtra("url"));
 
 		main.findViewById(R.id.iv_advertisement_image2).performClick();
 		Intent advert = next(main);

@@ -1,152 +1,153 @@
 package com.dalnetix.mzdd.play;
 
+import static com.dalnetix.mzdd.play.Phone.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalnetix.mzdd.R;
 import com.dalnetix.mzdd.activity.Activity_LocalMusic;
-import com.dalnetix.mzdd.service.MusicService;
+import com.dalnetix.mzdd.activity.Activity_Play;
+import com.dalnetix.mzdd.bean.Audi;
+import com.dalnetix.mzdd.db.MyDownloadUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppStart;
 
+/** The playback jobs as a user reaches them, through the real music service and screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneVisualizer.class)
 public class PlaybackTest {
 
-	static final String BASE = "http://api.storyapp.example/storynew";
-	ShadowMediaPlayer player;
-	MusicService service;
-	Application app;
-
-	/** The phone's MediaStore audio table. */
-	public static class Songs extends ContentProvider {
-		SQLiteDatabase db;
-
-		@Override
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("create table audio(_id integer primary key, title, artist, duration integer, _data, is_music integer)");
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return db.query("audio", projection, selection, args, null, null, order);
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return ContentUris.withAppendedId(uri, db.insert("audio", null, values));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
-	public void phone() {
-		app = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
-		Robolectric.setupContentProvider(Songs.class, "media");
-	}
-
-	void song(String title, String artist, String path, boolean music) {
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Audio.Media.TITLE, title);
-		v.put(MediaStore.Audio.Media.ARTIST, artist);
-		v.put(MediaStore.Audio.Media.DURATION, 61000);
-		v.put(MediaStore.Audio.Media.DATA, path);
-		v.put(MediaStore.Audio.Media.IS_MUSIC, music ? 1 : 0);
-		app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
-		playable(path);
-	}
-
-	static void playable(String... urls) {
-		for (String u : urls) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(u), new ShadowMediaPlayer.MediaInfo(60000, 0));
-	}
-
-	/** The app's start, and the music service MainUI starts. */
-	Activity start() throws Exception {
-		long t=System.currentTimeMillis();
-		Activity main = AppStart.launch();
-		System.out.println("T launch "+(System.currentTimeMillis()-t));
-		Intent started = shadowOf(app).getNextStartedService();
-		service = Robolectric.buildService(MusicService.class, started).create().get();
-		System.out.println("T created "+(System.currentTimeMillis()-t));
-		waitFor(() -> ReflectionHelpers.getField(service, "spLogin") != null);
-		return main;
-	}
-
-	static void waitFor(BooleanSupplier ok) throws InterruptedException {
-		for (int i = 0; i < 200 && !ok.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(ok.getAsBoolean());
-	}
-
-	boolean playing(String url) {
-		return player != null && DataSource.toDataSource(url).equals(player.getDataSource()) && player.isReallyPlaying();
+	public void setUp() {
+		phone();
 	}
 
 	@Test
-	public void localMusic() throws Exception {
-		System.out.println("T0 "+System.currentTimeMillis());
-		song("晚安曲", "小林", "/sdcard/Music/b.mp3", true);
-		song("铃声", "系统", "/sdcard/Ringtones/r.ogg", false);
-		song("星星", "小王", "/sdcard/Music/a.mp3", true);
-		long t0=System.currentTimeMillis();
-		start();
-		System.out.println("T start "+(System.currentTimeMillis()-t0));
+	public void localMusicListsThePhonesSongsAndPlaysTheOneTapped() throws Exception {
+		song("晚安曲", "/sdcard/Music/b.mp3", true);
+		song("铃声", "/sdcard/Ringtones/r.ogg", false);
+		song("星星", "/sdcard/Music/a.mp3", true);
+		start(true);
+		// The lamp page's music button.
 		Activity list = AppStart.open(new Intent(app, Activity_LocalMusic.class));
 		ListView lv = (ListView) list.findViewById(R.id.lv_localmusic);
 		AppStart.run(100);
-		System.out.println("TEXTS " + AppStart.texts(list.getWindow().getDecorView()));
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-		Activity play = AppStart.open(shadowOf(list).getNextStartedActivity());
-		waitFor(() -> playing("/sdcard/Music/b.mp3"));
-		System.out.println("T play "+(System.currentTimeMillis()-t0));
+		assertTrue(AppStart.texts(lv), AppStart.texts(lv).contains("[001] [星星] [小林] [01:01] [002] [晚安曲] [小林] [01:01]"));
+		assertEquals(2, lv.getAdapter().getCount());
+
+		tap(lv, 1);
+		Activity play = AppStart.open(next(list));
+		waitPlaying("/sdcard/Music/b.mp3");
+		assertEquals("晚安曲", text(play, R.id.tv_nameplay));
+		assertEquals("01:00", text(play, R.id.tv_musictime));
+		assertEquals("晚安曲", text(list, R.id.tv_audio_name));
+
+		play.findViewById(R.id.im_next).performClick();
+		waitPlaying("/sdcard/Music/a.mp3");
+		assertEquals("星星", text(play, R.id.tv_nameplay));
+		play.findViewById(R.id.im_play).performClick();
 		AppStart.run(600);
-		System.out.println("TEXTS " + AppStart.texts(play.getWindow().getDecorView()));
+		assertFalse(player.isReallyPlaying());
+		// The list screen's own bar resumes it.
+		list.findViewById(R.id.im_audio_start).performClick();
+		waitPlaying("/sdcard/Music/a.mp3");
+	}
+
+	@Test
+	public void onlinePlayerPlaysTheServiceListWithCoverLyricCollectLikeShareAndDownload() throws Exception {
+		// A user of this test's own, so that the collection is new on the shared server.
+		app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("userId", 1611).commit();
+		Activity main = start(true);
+		// A free track of a category list (ContentFragment of Activity_Audio): sort 1, its first one.
+		Intent item = new Intent(app, Activity_Play.class).putExtra("flag", 21)
+				.putExtra("url", "http://api.audio-service.example/storynew/usergetProductBySortId").putExtra("sortId", 1)
+				.putExtra("position", 0).putExtra("isPlay", false).putExtra("musicname", "小熊过河").putExtra("imgUrl", "/img/album11.png");
+		Activity play = AppStart.open(item);
+		waitPlaying(BASE + "/audio/101.wav");
+		assertEquals("小熊过河", text(play, R.id.tv_nameplay));
+		assertEquals("/img/album11.png", play.findViewById(R.id.hxc).getTag());
+		assertEquals("/img/lyric101.png", play.findViewById(R.id.songthree_img_lyric).getTag());
+		assertEquals(View.GONE, play.findViewById(R.id.songthree_tv_lyric1).getVisibility());
+
+		play.findViewById(R.id.im_save).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		play.findViewById(R.id.im_praise).performClick();
+		// Likes carry no user: another test may have liked the track first.
+		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()) || "亲，已经点赞过了~".equals(ShadowToast.getTextOfLatestToast()));
+		play.findViewById(R.id.im_download).performClick();
+		assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
+		Audi queued = MyDownloadUtils.getInstance().queryAllDownMusicNo().get(0);
+		assertEquals("/audio/101.wav", queued.url);
+		assertEquals(101, queued.musicId);
+		assertEquals("小熊过河", queued.musicName);
+		play.findViewById(R.id.im_share).performClick();
+		Intent share = next(play).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("小熊过河\nhttp://www.audio.example/storynew/audio/101.wav"));
+
+		// MainUI's play button shows the track that plays.
+		main.findViewById(R.id.im_backmusic).performClick();
+		Activity again = AppStart.open(next(main));
+		AppStart.run(600);
+		assertEquals("小熊过河", text(again, R.id.tv_nameplay));
+		assertTrue(player.isReallyPlaying());
+	}
+
+	@Test
+	public void searchFromTheTitleBarFindsTracksByNameAndPlaysTheOneTapped() throws Exception {
+		Activity main = start(true);
+		main.findViewById(R.id.rela_chakan).performClick();
+		Activity search = AppStart.open(next(main));
+		((EditText) search.findViewById(R.id.ed_searcha)).setText("小");
+		search.findViewById(R.id.rl_searchs).performClick();
+		ListView lv = (ListView) search.findViewById(R.id.lv_searchaudio);
+		waitFor(() -> lv.getAdapter().getCount() == 4);
+		AppStart.run(100);
+		assertTrue(AppStart.texts(lv), AppStart.texts(lv).contains("[小熊过河]"));
+
+		tap(lv, 3);
+		Activity play = AppStart.open(next(search));
+		waitPlaying(BASE + "/audio/113.wav");
+		assertEquals("小溪", text(play, R.id.tv_nameplay));
+		assertEquals("01:00", text(play, R.id.tv_musictime));
+		assertEquals(0, sent("MEDIA_ERROR"));
+	}
+
+	@Test
+	public void recentlyPlayedListsTheHistoryNewestFirstAndPlaysTheOneTapped() throws Exception {
+		Activity main = start(true);
+		String[] names = { "清晨", "小溪" };
+		for (int position : new int[] { 1, 0 }) {
+			AppStart.open(new Intent(app, Activity_Play.class).putExtra("position", position).putExtra("sortId", 4)
+					.putExtra("url", "http://www.storyhost.example/storynew/admingetMusicAll").putExtra("musicname", names[position])
+					.putExtra("flag", 5));
+			waitPlaying(BASE + "/audio/11" + (2 + position) + ".wav");
+		}
+		main.findViewById(R.id.ll_tab03).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.rl_lastplay).performClick();
+		Activity last = AppStart.open(next(main));
+		ListView lv = (ListView) last.findViewById(R.id.lv_download);
+		AppStart.run(100);
+		assertTrue(text(last, R.id.tv_title_name).endsWith("(2)"));
+		assertTrue(AppStart.texts(lv), AppStart.texts(lv).contains("[清晨] [小溪]"));
+
+		tap(lv, 1);
+		Activity play = AppStart.open(next(last));
+		waitPlaying(BASE + "/audio/113.wav");
+		assertEquals("小溪", text(play, R.id.tv_nameplay));
 	}
 }

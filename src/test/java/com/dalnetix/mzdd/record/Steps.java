@@ -38,7 +38,9 @@ class Steps {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
+	/** The visible texts, after the next frame has laid the screen out. */
 	static String texts(Activity activity) {
+		AppStart.run(50);
 		return AppStart.texts(activity.getWindow().getDecorView());
 	}
 

@@ -1,4 +1,9 @@
-package com.dalnetix.mzdd.play;
+/*
+ * Stand-in for the phone's audio visualizer: Robolectric's own shadow, plus the capture size range
+ * and the capture rate a phone reports (natives that Robolectric leaves at null and 0, so that
+ * MusicService's setup would stop on them).
+ */
+package stubs.host;
 
 import android.media.audiofx.Visualizer;
 
@@ -6,10 +11,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowVisualizer;
 
-/**
- * The phone's audio visualizer: Robolectric's own shadow, plus the capture size range and the
- * capture rate a phone reports (natives that Robolectric leaves at null and 0).
- */
 @Implements(Visualizer.class)
 public class PhoneVisualizer extends ShadowVisualizer {
 
