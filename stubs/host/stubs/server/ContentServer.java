@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's content server (http://<host>/storynew/..., on every host name the app's
+ * code spells out; stubs/hosts maps them to this machine). It answers each endpoint the app calls
+ * from its own data, seeded from stubs/seed.json and kept in memory while it runs, stores uploaded
+ * files and serves them back. SMS codes are printed, not sent; payment endpoints answer unpaid.
+ */
 package stubs.server;
 
 import com.google.gson.JsonArray;

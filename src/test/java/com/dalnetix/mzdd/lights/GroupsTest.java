@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.device.Bridge;
@@ -115,8 +117,11 @@ public class GroupsTest {
 		Intent request = shadowOf(groups).getNextStartedActivity();
 		int asked = bridge.log().size();
 		Activity add = AppStart.open(request);
+		// the free slots are known when the query round's spinner goes (the group dialog's round sends the same frames)
+		Dialog hud = ShadowDialog.getLatestDialog();
+		assertTrue(hud instanceof ProgressDialog);
 		sent(bridge, asked, "55AA1004010B");
-		step(2);
+		until(() -> !hud.isShowing());
 		((GridView) add.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
 		add.findViewById(R.id.line_right).performClick();
 		until(() -> bridge.groups[1][2] == 2 && add.isFinishing());

@@ -197,7 +197,11 @@ public class MusicHomeTest {
 		assertEquals(Activity_More.class.getName(), more.getComponent().getClassName());
 		assertEquals(5, more.getIntExtra("sortId", 0));
 
-		host.findViewById(R.id.music_advert_img_1).performClick();
+		// The adverts come in their own answer: tap once they are there.
+		waitFor(() -> {
+			host.findViewById(R.id.music_advert_img_1).performClick();
+			return org.robolectric.Shadows.shadowOf(host).peekNextStartedActivity() != null;
+		});
 		Intent advert = next(host);
 		assertEquals(5, advert.getIntExtra("flag", 0));
 		assertEquals(1, advert.getIntExtra("isFromAdvert", 0));
