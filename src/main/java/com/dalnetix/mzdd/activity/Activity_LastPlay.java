@@ -113,6 +113,7 @@ public class Activity_LastPlay extends Activity implements View.OnClickListener,
 		btn_jumpPlayMusic.setOnClickListener(this);
 		frameAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.item_play_animation);
 		btn_jumpPlayMusic.setBackgroundDrawable(frameAnim);
+		btn_jumpPlayMusic.setText("正在播放");
 		btn_play = (Button) findViewById(R.id.btn_play);
 		btn_play.setVisibility(View.GONE);
 	}

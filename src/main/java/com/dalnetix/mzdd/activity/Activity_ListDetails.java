@@ -629,7 +629,7 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 			if ((audio.get(position).opl == 0) || (audio.get(position).opl == 0)) {
 				MyApplication.musicLists=freetoListen;
 				int musicPosition = changePositionNum(audio.get(position), freetoListen);
-				db.inseart(audio.get(position).musicName, audio.get(position).author, audio.get(position).url,
+				db.inseart(audio.get(position).musicName, audio.get(position).author, "http://api.storyapp.example/storynew" + audio.get(position).url,
 						audio.get(position).musicId, audio.get(position).imgUrl);
 				addMusicCount(position);
 				Intent intent = new Intent(this, Activity_Play.class);
@@ -661,7 +661,7 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 			// The player gets the whole list, and position indexes audio directly. Flag 99
 			// replaces the flag 5 extra so that the user ids go along with it.
 			MyApplication.musicLists=audio;
-			db.inseart(audio.get(position).musicName, audio.get(position).author, audio.get(position).url,
+			db.inseart(audio.get(position).musicName, audio.get(position).author, "http://api.storyapp.example/storynew" + audio.get(position).url,
 					audio.get(position).musicId, audio.get(position).imgUrl);
 			addMusicCount(position);
 			Intent intent = new Intent(this, Activity_Play.class);
@@ -883,7 +883,7 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 				@Override
 				public void onClick(View v) {
 
-					db.inseart(audio.get(position).musicName, audio.get(position).author, audio.get(position).url,
+					db.inseart(audio.get(position).musicName, audio.get(position).author, "http://api.storyapp.example/storynew" + audio.get(position).url,
 							audio.get(position).musicId, audio.get(position).imgUrl);
 					addMusicCount(position);
 					Intent intent = new Intent(Activity_ListDetails.this, Activity_Play.class);

@@ -457,6 +457,9 @@ public class Activity_MyFriends extends Activity implements
 			// 待处理0；已添加1；已拒绝2；
 			if (acceptStatus == 0) {
 				h.tv_beAddStatus.setVisibility(View.INVISIBLE);
+				h.tv_beAddUserPhone.setVisibility(View.VISIBLE);
+				h.btn_accept.setVisibility(View.VISIBLE);
+				h.btn_refuse.setVisibility(View.VISIBLE);
 				h.tv_beAddUserPhone.setText(msg.beAddUserPhone);
 				h.btn_accept.setOnClickListener(new View.OnClickListener() {
 					@Override

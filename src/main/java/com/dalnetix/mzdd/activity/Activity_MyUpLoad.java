@@ -139,6 +139,7 @@ public class Activity_MyUpLoad extends Activity implements View.OnClickListener,
 
 	private void getData() {
 		tempDate = null;
+		getSharedPreferences("mywork", MODE_PRIVATE).edit().clear().commit();
 		groupCount = 0;
 		uploadMap.clear();
 		up.clear();

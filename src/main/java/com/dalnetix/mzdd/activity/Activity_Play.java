@@ -115,6 +115,7 @@ public class Activity_Play extends MyBaseActivity implements View.OnClickListene
         initParams();
         initView();
         initFragments();
+        getData();
     }
 
 

@@ -300,10 +300,10 @@ public class ContentFragment extends Fragment {
 							Double opl = j.optDouble("productOPL", 0);
 							int musicId = j.optInt("musicId", 0);
 							String author = j.optString("author", "");
-							// flag 3 items always get album id 0.
+							int smllsmall_id = j.optInt("smll_id", 0);
 							Audi audi = new Audi(musicName, imghurl,
-									listenCount, addTop, url, opl, musicId, 0,
-									author);
+									listenCount, addTop, url, opl, musicId,
+									smllsmall_id, author);
 							audios.add(audi);
 
 							if (audi.opl != 0 && audi.opl != 0.00) {

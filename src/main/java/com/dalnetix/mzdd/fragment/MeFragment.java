@@ -20,7 +20,7 @@ import com.dalnetix.mzdd.R;
 import com.dalnetix.mzdd.activity.Activity_ChangePD;
 import com.dalnetix.mzdd.activity.Activity_LastPlay;
 import com.dalnetix.mzdd.activity.Activity_MyCollect;
-import com.dalnetix.mzdd.activity.Activity_MyDownLoad;
+import com.dalnetix.mzdd.new_activity.DonwnSingActivity;
 import com.dalnetix.mzdd.activity.Activity_MyFriends;
 import com.dalnetix.mzdd.activity.Activity_MyUpLoad;
 import com.dalnetix.mzdd.activity.Activity_PersonData;
@@ -209,7 +209,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			}
 			break;
 		case R.id.rl_mydownload:
-			Intent intent1 = new Intent(getActivity(),Activity_MyDownLoad.class);
+			Intent intent1 = new Intent(getActivity(),DonwnSingActivity.class);
 			startActivity(intent1);
 			break;
 		case R.id.rl_myupload:

@@ -210,7 +210,7 @@ public class MusicFragment extends BaseFragment implements OnClickListener,OnPag
 				 // pagerTitle are set only after that response or a cache read.
 				 iv_advert_image1.putExtra("url", jumpUrlList.get(0));
 				 iv_advert_image1.putExtra("flag", 3);
-				 iv_advert_image1.putExtra("title", pagerTitle.get(0));
+				 iv_advert_image1.putExtra("name", pagerTitle.get(0));
 				 startActivity(iv_advert_image1);
 			}
 			break;
@@ -224,7 +224,7 @@ public class MusicFragment extends BaseFragment implements OnClickListener,OnPag
 			// pagerTitle.
 			iv_advert_image2.putExtra("url", jumpUrlList.get(1));
 			iv_advert_image2.putExtra("flag", 3);
-			iv_advert_image2.putExtra("title", pagerTitle.get(1));
+			iv_advert_image2.putExtra("name", pagerTitle.get(1));
 			startActivity(iv_advert_image2);
 			}
 			break;
@@ -265,7 +265,7 @@ public class MusicFragment extends BaseFragment implements OnClickListener,OnPag
 					// onPageSelected sets j to the shown page, so the clicked image is the
 					// selected banner. j starts at 0, which matches page 0 before any swipe.
 					intent.putExtra("url", bannerList.get(j).url);
-					intent.putExtra("title", bannerList.get(j).title);
+					intent.putExtra("name", bannerList.get(j).title);
 					intent.putExtra("flag", 3);
 					startActivity(intent);
 				}

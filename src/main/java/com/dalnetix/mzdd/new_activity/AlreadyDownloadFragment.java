@@ -1,14 +1,18 @@
 package com.dalnetix.mzdd.new_activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalnetix.mzdd.MyApplication;
 import com.dalnetix.mzdd.R;
+import com.dalnetix.mzdd.activity.Activity_Play;
 import com.dalnetix.mzdd.adapter.ListViewAdapter;
 import com.dalnetix.mzdd.bean.Audi;
 import com.dalnetix.mzdd.db.MyDownloadUtils;
@@ -17,7 +21,8 @@ import com.dalnetix.mzdd.fragment.BaseFragment;
 import java.util.ArrayList;
 
 /**
- * Lists songs whose downloads are finished: the 已下载 tab of DonwnSingActivity.
+ * Lists songs whose downloads are finished: the 已下载 tab of DonwnSingActivity. A tap plays the
+ * local file (flag 9), as Activity_MyDownLoad does.
  */
 public class AlreadyDownloadFragment extends BaseFragment {
 
@@ -32,6 +37,17 @@ public class AlreadyDownloadFragment extends BaseFragment {
 		listView = (ListView) view.findViewById(R.id.listView);
 		adapter = new MyAdapter(mContext);
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MyApplication.musicLists = listBean;
+				Intent intent = new Intent(mContext, Activity_Play.class);
+				intent.putExtra("position", position);
+				intent.putExtra("flag", 9);
+				intent.putExtra("musicname", listBean.get(position).musicName);
+				startActivity(intent);
+			}
+		});
 		initData();
 		return view;
 	}

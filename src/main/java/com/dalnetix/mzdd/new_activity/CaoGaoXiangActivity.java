@@ -306,7 +306,7 @@ public class CaoGaoXiangActivity
                 showToast("请添加录音名称");
             } else {
                 try {
-                    // The user ID, title and album go in the query string. The audio and image
+                    // The user ID, title, album and campaign go in the query string. The audio and image
                     // files go as multipart body parts "doc" and "foc".
                     params.addQueryStringParameter("id",
                             UserPreference.getInstance().getUserID());
@@ -314,6 +314,8 @@ public class CaoGaoXiangActivity
                             production.getMusicName());
                     params.addQueryStringParameter("sortName",
                             production.getAlbum());
+                    params.addQueryStringParameter("part.id",
+                            production.getPartId() + "");
 
                     File fileMusic = new File(production.getFileLocation());
                     File fileImg = new File(production.getImgUrl());

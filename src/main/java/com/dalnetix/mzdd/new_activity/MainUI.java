@@ -39,6 +39,7 @@ import com.dalnetix.mzdd.R;
 import com.dalnetix.mzdd.activity.Activity_Login;
 import com.dalnetix.mzdd.activity.Activity_Play;
 import com.dalnetix.mzdd.activity.Activity_SearchAudio;
+import com.dalnetix.mzdd.activity.Activity_Setting;
 import com.dalnetix.mzdd.activity.MyBaseActivity;
 import com.dalnetix.mzdd.adapter.ListViewAdapter;
 import com.dalnetix.mzdd.bean.ConnectDeviceBean;
@@ -262,6 +263,9 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 			break;
 		case R.id.img_lianjie:
 			showMenu();
+			break;
+		case R.id.rl_setting:
+			startActivity(Activity_Setting.class);
 			break;
 		case R.id.tv_slide_refresh:
 			QingKong();

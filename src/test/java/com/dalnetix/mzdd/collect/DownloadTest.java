@@ -116,12 +116,15 @@ public class DownloadTest {
 		main.findViewById(R.id.ll_tab03).performClick();
 		AppStart.run(100);
 		main.findViewById(R.id.rl_mydownload).performClick();
-		Activity list = AppStart.open(shadowOf(main).getNextStartedActivity());
-		assertEquals("[返回] [我的下载(1)] [正在播放] [三只小猪] [已下载] ", AppStart.texts(list.getWindow().getDecorView()));
+		FragmentActivity page = (FragmentActivity) AppStart.open(shadowOf(main).getNextStartedActivity());
+		assertEquals("[返回] [我的下载] [正在下载] [已下载] [狐狸和乌鸦] ", AppStart.texts(page.getWindow().getDecorView()));
+		page.findViewById(R.id.rela_yxz).performClick();
+		AppStart.run(100);
+		assertEquals("[返回] [我的下载] [正在下载] [已下载] [三只小猪] ", AppStart.texts(page.getWindow().getDecorView()));
 
-		ListView lv = (ListView) list.findViewById(R.id.lv_download);
+		ListView lv = (ListView) page.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.listView);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		Intent play = shadowOf(list).getNextStartedActivity();
+		Intent play = shadowOf(page).getNextStartedActivity();
 		assertEquals(9, play.getIntExtra("flag", 0));
 		AppStart.open(play);
 		assertTrue(waitFor(() -> playing(file.getPath())));

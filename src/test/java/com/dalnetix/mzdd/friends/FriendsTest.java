@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -180,6 +181,10 @@ public class FriendsTest {
 		waitFor(() -> AppStart.texts(requests.getChildAt(0)).contains("已拒绝"));
 		assertEquals("[李雷] [自我介绍：  我是李雷] [已拒绝] ", AppStart.texts(requests.getChildAt(0)));
 		assertTrue(server("admingetFriendAddMsg", "userId=63").toString().contains("\"friendMsgId\":40,\"status\":2"));
+		// A pending request drawn in that recycled row shows its phone and buttons again.
+		ReflectionHelpers.setField(requests.getAdapter().getItem(0), "status", 0);
+		View recycled = requests.getAdapter().getView(0, requests.getChildAt(0), requests);
+		assertEquals("[李雷] [13900000044] [自我介绍：  我是李雷] [接受] [拒绝] ", AppStart.texts(recycled));
 	}
 
 	@Test

@@ -35,7 +35,6 @@ import com.dalnetix.mzdd.activity.Activity_ChangePD;
 import com.dalnetix.mzdd.activity.Activity_LastPlay;
 import com.dalnetix.mzdd.activity.Activity_Login;
 import com.dalnetix.mzdd.activity.Activity_MyCollect;
-import com.dalnetix.mzdd.activity.Activity_MyDownLoad;
 import com.dalnetix.mzdd.activity.Activity_MyFriends;
 import com.dalnetix.mzdd.activity.Activity_MyUpLoad;
 import com.dalnetix.mzdd.activity.Activity_PersonData;
@@ -44,6 +43,7 @@ import com.dalnetix.mzdd.activity.FeedBackActivity;
 import com.dalnetix.mzdd.activity.PublicMessageActivity;
 import com.dalnetix.mzdd.activity.SprogActivity;
 import com.dalnetix.mzdd.fragment.MeFragment;
+import com.dalnetix.mzdd.new_activity.DonwnSingActivity;
 import com.dalnetix.mzdd.new_activity.MainUI;
 import com.dalnetix.mzdd.new_activity.MyClassPointActivity;
 import com.dalnetix.mzdd.new_activity.PersonalCenterActivity;
@@ -112,13 +112,16 @@ public class MeTabTest {
 		int[] rows = {R.id.rl_persondata, R.id.rl_myfriends, R.id.rl_connect, R.id.rl_lastplay, R.id.rl_myupload,
 				R.id.rl_mydownload, R.id.rl_changepd, R.id.rl_setting};
 		Class<?>[] screens = {Activity_PersonData.class, Activity_MyFriends.class, Activity_MyCollect.class, Activity_LastPlay.class,
-				Activity_MyUpLoad.class, Activity_MyDownLoad.class, Activity_ChangePD.class, Activity_Setting.class};
+				Activity_MyUpLoad.class, DonwnSingActivity.class, Activity_ChangePD.class, Activity_Setting.class};
 		for (int i = 0; i < rows.length; i++) {
 			page.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
 		page.findViewById(R.id.rl_share5u56).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+		// The top bar's 设置 on this tab (MainUI's own rl_setting, before the tab's page).
+		main.findViewById(R.id.rl_setting).performClick();
+		assertEquals(Activity_Setting.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.dalnetix.mzdd.R;
 import com.dalnetix.mzdd.activity.Activity_Audio;
 import com.dalnetix.mzdd.activity.Activity_ListDetails;
 import com.dalnetix.mzdd.activity.Activity_Play;
+import com.dalnetix.mzdd.bean.Audi;
 import com.dalnetix.mzdd.fragment.MoreRecommendation;
 import com.dalnetix.mzdd.fragment.ZhuanjiFragment;
 import com.dalnetix.mzdd.utils.AppUtils;
@@ -84,6 +85,8 @@ public class CategoryPageTest {
 		assertEquals(View.VISIBLE, paid.findViewById(R.id.iv_lock).getVisibility());
 		assertEquals("三只小猪", text(free, R.id.tv_musicname));
 		assertEquals(View.GONE, free.findViewById(R.id.ll_price).getVisibility());
+		Audi three = (Audi) tracks.getAdapter().getItem(4);
+		assertTrue(AppStart.texts(free), AppStart.texts(free).contains("[赞] [" + three.addTop + "] [播放] [" + three.listenCount + "]"));
 
 		// A free track plays from its place among the free ones.
 		tracks.performItemClick(free, 4, 0);

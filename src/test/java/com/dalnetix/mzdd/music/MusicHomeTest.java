@@ -72,11 +72,18 @@ public class MusicHomeTest {
 		Intent heard = next(audio);
 		assertEquals(23, heard.getIntExtra("flag", 0));
 		assertEquals(banner.getStringExtra("url"), heard.getStringExtra("url"));
+		// A paid item of a banner's page opens its own album.
+		Activity paged = Screens.open(new Intent(banner).putExtra("url", BASE + "admingetMusicAll?sortId=1"));
+		list(paged, R.id.mike_lv, 7).performItemClick(null, 3, 0);
+		Intent paid = next(paged);
+		assertEquals(-3, paid.getIntExtra("flag", 0));
+		assertEquals(10, paid.getIntExtra("sortId", 0));
 
 		main.findViewById(R.id.iv_advertisement_image2).performClick();
 		Intent advert = next(main);
 		assertEquals(3, advert.getIntExtra("flag", 0));
 		assertEquals(BASE + "admingetMusicAll?sortId=2", advert.getStringExtra("url"));
+		assertEquals("国学启蒙", advert.getStringExtra(Activity_Audio.NAME));
 
 		main.findViewById(R.id.tv_english).performClick();
 		Intent english = next(main);
@@ -139,7 +146,7 @@ public class MusicHomeTest {
 		final ViewPager vp = (ViewPager) more.findViewById(R.id.viewpager);
 		final GridView recommended = (GridView) vp.getChildAt(0), hot = (GridView) vp.getChildAt(1), all = (GridView) vp.getChildAt(2);
 		waitFor(() -> recommended.getCount() == 2 && hot.getCount() == 3 && all.getCount() == 3);
-		assertEquals("故事", ((TextView) more.findViewById(R.id.tv_titlename)).getText().toString());
+		assertTrue(texts(more), texts(more).startsWith("[返回] [故事] [推荐] [最热] [全部] "));
 
 		more.findViewById(R.id.more_tab_item_tv3).performClick();
 		assertEquals(2, vp.getCurrentItem());

@@ -88,7 +88,9 @@ public class TrackListTest {
 		assertEquals(13, play.getIntExtra("sortId", 0));
 		assertEquals("http://www.storyhost.example/storynew/admingetMusicListBySmallSortId", play.getStringExtra("url"));
 		boolean inHistory = false;
-		for (Audi a : new MyDataBaseHelp(list).queryAllMusic()) inHistory |= "狐狸和乌鸦".equals(a.musicName);
+		// Stored with its full address, which 最近播放 plays as it is.
+		for (Audi a : new MyDataBaseHelp(list).queryAllMusic())
+			inHistory |= "狐狸和乌鸦".equals(a.musicName) && "http://api.storyapp.example/storynew/audio/107.wav".equals(a.url);
 		assertTrue(inHistory);
 
 		free.findViewById(R.id.iv_share).performClick();
@@ -158,7 +160,7 @@ public class TrackListTest {
 				{4, 11, null, "月亮船", null},
 				{-4, 14, null, "人之初", "三字经"},
 				{5, 0, "http://www.storyapp.example/storynew/admingetMusicAll?sortId=3", "ABC Song", null},
-				{-3, 0, null, "第一课 认识琴键", null},
+				{-3, 17, null, "第一课 认识琴键", null},
 		};
 		for (Object[] c : cases) {
 			Activity list = open(tracks((Integer) c[0], (Integer) c[1]).putExtra("url", (String) c[2]));
@@ -166,7 +168,7 @@ public class TrackListTest {
 			if (c[4] != null) assertEquals(c[4], text(list, R.id.tv_title));
 		}
 		// The album list of a free track heard on a banner's page plays it like the other album lists.
-		Activity album = open(tracks(-3, 0));
+		Activity album = open(tracks(-3, 17));
 		ListView rows = (ListView) album.findViewById(R.id.lv_audio);
 		waitFor(() -> rows.getCount() > 0);
 		rows.performItemClick(null, 0, 0);

@@ -4,12 +4,14 @@ import static com.dalnetix.mzdd.play.Phone.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalnetix.mzdd.R;
@@ -83,6 +85,7 @@ public class PlaybackTest {
 		assertEquals("/img/lyric101.png", play.findViewById(R.id.songthree_img_lyric).getTag());
 		assertEquals(View.GONE, play.findViewById(R.id.songthree_tv_lyric1).getVisibility());
 
+		assertEquals(R.drawable.btn_attention, collectIcon(play));
 		play.findViewById(R.id.im_save).performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		play.findViewById(R.id.im_praise).performClick();
@@ -104,6 +107,13 @@ public class PlaybackTest {
 		AppStart.run(600);
 		assertEquals("小熊过河", text(again, R.id.tv_nameplay));
 		assertTrue(player.isReallyPlaying());
+		// The player opened again on the collected track marks it from the user's collection.
+		Activity collected = AppStart.open(item);
+		waitFor(() -> collectIcon(collected) == R.drawable.btn_attention2);
+	}
+
+	static int collectIcon(Activity play) {
+		return shadowOf(((ImageView) play.findViewById(R.id.im_save)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -143,6 +153,7 @@ public class PlaybackTest {
 		ListView lv = (ListView) last.findViewById(R.id.lv_download);
 		AppStart.run(100);
 		assertTrue(text(last, R.id.tv_title_name).endsWith("(2)"));
+		assertEquals("正在播放", text(last, R.id.btn_addfriends));
 		assertTrue(AppStart.texts(lv), AppStart.texts(lv).contains("[清晨] [小溪]"));
 
 		tap(lv, 1);

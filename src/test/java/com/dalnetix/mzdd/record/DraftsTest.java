@@ -100,7 +100,9 @@ public class DraftsTest {
 
 	@Test
 	public void editATitlePictureAndAlbumThenPublishAndSwipeAnotherAway() throws Exception {
-		draft("第一稿", null, "AAA");
+		// The first one was recorded for campaign 1 (参加活动).
+		new PersonProductionDao(app).addProduct(new PersonProduction("第一稿", "00:12", null,
+				file("第一稿.mp3", "AAA").getAbsolutePath(), "3.00BT", 1));
 		draft("第二稿", null, "BBB");
 		ActivityController<CaoGaoXiangActivity> controller = drafts();
 		Activity drafts = controller.get();
@@ -143,6 +145,7 @@ public class DraftsTest {
 		assertFalse(texts(drafts).contains("小熊的故事"));
 		JSONObject work = uploaded("小熊的故事");
 		assertEquals("我的故事", work.getString("sortName"));
+		assertEquals(1, work.getInt("partId"));
 		assertArrayEquals("AAA".getBytes("UTF-8"), download(work.getString("url")));
 		assertArrayEquals("PICTURE".getBytes("UTF-8"), download(work.getString("imgOne")));
 

@@ -15,14 +15,17 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.dalnetix.mzdd.R;
+import com.dalnetix.mzdd.activity.Activity_MyUpLoad;
 import com.dalnetix.mzdd.activity.Activity_Play;
 import com.dalnetix.mzdd.activity.Activity_RecoderAudio;
 import com.loopj.android.http.RequestParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,7 +60,9 @@ public class MyUploadTest {
 		main.findViewById(R.id.ll_tab03).performClick();
 		AppStart.run(100);
 		main.findViewById(R.id.rl_myupload).performClick();
-		Activity mine = AppStart.open(shadowOf(main).getNextStartedActivity());
+		ActivityController<Activity_MyUpLoad> screen = Robolectric.buildActivity(Activity_MyUpLoad.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		Activity mine = screen.get();
 		waitFor(() -> text(mine, R.id.tv_title_name).equals("我的作品(3)"));
 		ListView list = (ListView) mine.findViewById(R.id.lv_download);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -99,5 +104,12 @@ public class MyUploadTest {
 		AppStart.run(50); // the list as its first new layout shows it
 		assertEquals("[2016-05-01] [2] [小兔子乖乖] [0] [0] [0] [正在审核] ", AppStart.texts(list.getChildAt(0)));
 		assertEquals("[春天来了] [0] [0] [0] [未通过审核] ", shown(list, 1));
+
+		// Back on my works after one more upload today: the older day still heads its first row.
+		assertEquals("0", server("adminuploadFile", upload).getString("result"));
+		screen.pause().stop().restart().start().resume();
+		waitFor(() -> text(mine, R.id.tv_title_name).equals("我的作品(3)"));
+		AppStart.run(50);
+		assertEquals("[2016-05-01] [2] [小兔子乖乖] [0] [0] [0] [正在审核] ", AppStart.texts(list.getChildAt(1)));
 	}
 }
