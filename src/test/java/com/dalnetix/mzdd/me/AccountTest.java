@@ -65,6 +65,7 @@ public class AccountTest {
 		final Pattern p = Pattern.compile("SMS code for " + phone + ": (\\d+)");
 		try {
 			tap.call();
+			ShadowLooper.idleMainLooper();
 			waitFor(() -> p.matcher(console.toString()).find());
 		} finally {
 			System.setOut(out);
