@@ -144,6 +144,12 @@ public class Activity_ForgetPD extends Activity implements View.OnClickListener 
 		handler.sendEmptyMessageDelayed(1, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onClick(View v) {
