@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -124,6 +125,7 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 	private int mPageIndex = 1;
 	private boolean isFirst = true;
 	private int isFromAdvert = 0;
+	private boolean isLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,10 +146,10 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The preferences file is shared by every instance of this screen, so the flag restored
-		// here is whatever the most recent instance wrote in initParams.
+		// The preferences file is shared by every instance of this screen, so the flag is
+		// restored from this instance's own intent rather than from what was written there last.
 		sp = getSharedPreferences("MusicList", MODE_PRIVATE);
-		flag = sp.getInt("flag", 1);
+		flag = getIntent().getIntExtra("flag", 0);
 		sp.getInt("sortId", 1);
 		sp.getString("url", " ");
 	}
@@ -319,7 +321,7 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 		if (flag == 6) {
 			url = "http://www.storyhost.example/storynew/admingetJoinPeopleByPartId";
 		}
-		// Saved so that onResume can restore the flag. commit writes synchronously.
+		// Saved to the shared preferences. commit writes synchronously.
 		sp = getSharedPreferences("MusicList", MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putInt("flag", flag);
@@ -365,14 +367,14 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 	}
 
 	/**
-	 * Each bottom event shows the loading footer and requests the next page; the footer is hidden
-	 * only on success.
+	 * Each bottom event while no page request is pending shows the loading footer and requests the
+	 * next page; the footer is hidden only on success.
 	 */
 	private MichaelScrollView.OnScrollToBottomListener ostb = new MichaelScrollView.OnScrollToBottomListener() {
 
 		@Override
 		public void onScrollBottomListener(boolean isBottom) {
-			if (isBottom) {
+			if (isBottom && !isLoading) {
 				showBottom();
 				getData();
 			}
@@ -429,12 +431,14 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 				params = new RequestParams();
 			}
 			MLog.e("音乐列表:" + url + "?" + params.toString());
+			isLoading = true;
 			MyApplication.ahc.post(url, params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
 					// The page counter advances before parsing, so a page that fails to parse is
 					// still skipped on the next load, while a failed request leaves the counter
 					// unchanged and the next bottom event asks for the same page again.
+					isLoading = false;
 					mPageIndex = mPageIndex + 1;
 					hideBottom();
 					JSONArray jsonArray;
@@ -605,14 +609,23 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
 					}
 				};
 
 				@Override
 				public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable,
 						JSONObject errorResponse) {
+					isLoading = false;
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 				};
+
+				@Override
+				public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString,
+						Throwable throwable) {
+					isLoading = false;
+					super.onFailure(statusCode, headers, responseString, throwable);
+				}
 
 			});
 		}
@@ -796,6 +809,9 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 				holder.iv_playMusic = (ImageView) convertView.findViewById(R.id.iv_play_music);
 				holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
 				holder.ll_price = (LinearLayout) convertView.findViewById(R.id.ll_price);
+				holder.playMusicDrawable = holder.iv_playMusic.getDrawable();
+				holder.praiseDrawable = holder.iv_praise.getDrawable();
+				holder.shareDrawable = holder.iv_share.getDrawable();
 				convertView.setTag(holder);
 			} else {
 				holder = (MyHolder) convertView.getTag();
@@ -807,8 +823,10 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 				if ((audi.opl != 0) && (audi.opl != 0.0)) {
 					holder.iv_playMusic.setImageResource(R.drawable.lock);
 					holder.tv_price.setText(audi.opl + "课点");
+					holder.ll_price.setVisibility(View.VISIBLE);
 				} else {
 					holder.ll_price.setVisibility(View.GONE);
+					holder.iv_playMusic.setImageDrawable(holder.playMusicDrawable);
 				}
 			}
 
@@ -869,11 +887,15 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 			PicassoUtisl.setLoadPicture(getApplicationContext(), audio.get(position).imgUrl, holder.im_musicname);
 			if (audio.get(position).addTop > 0) {
 				holder.iv_praise.setImageResource(R.drawable.btn_praise);
+			} else {
+				holder.iv_praise.setImageDrawable(holder.praiseDrawable);
 			}
 			holder.tv_topnub.setText("" + audio.get(position).addTop);
 			holder.tv_musicname.setText(audio.get(position).musicName);
 			if (audio.get(position).shareCount > 0) {
 				holder.iv_share.setImageResource(R.drawable.btn_share);
+			} else {
+				holder.iv_share.setImageDrawable(holder.shareDrawable);
 			}
 			holder.iv_listen.setImageResource(R.drawable.btn_music);
 			holder.tv_heartnub.setText("" + audio.get(position).listenCount);
@@ -882,6 +904,11 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 
 				@Override
 				public void onClick(View v) {
+					if (flag == 1 || flag == 4 || flag == -1 || flag == -4 || flag == -3) {
+						onItemClick(lv_audio, v, position, position);
+						return;
+					}
+					MyApplication.musicLists = audio;
 
 					db.inseart(audio.get(position).musicName, audio.get(position).author, "http://api.storyapp.example/storynew" + audio.get(position).url,
 							audio.get(position).musicId, audio.get(position).imgUrl);
@@ -935,6 +962,7 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 									+ audio.get(position).imgUrl);
 						}
 					});
+					newFixedThreadPool.shutdown();
 
 					ShareSDKUtils.showShare(Activity_ListDetails.this,
 							"http://www.storyhost.example/storynew" + audio.get(position).url, audio.get(position).musicName,
@@ -959,6 +987,9 @@ public class Activity_ListDetails extends Activity implements OnClickListener, O
 			ImageView iv_forbid;
 			ImageView iv_playMusic;
 			LinearLayout ll_price;
+			Drawable playMusicDrawable;
+			Drawable praiseDrawable;
+			Drawable shareDrawable;
 		}
 	}
 
