@@ -53,6 +53,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
         MLog.o("版本：硬件版");
         //直接跳主界面
         startActivity(new Intent(Activity_Login.this,MainUI.class));
+        finish();
 
     }
 
