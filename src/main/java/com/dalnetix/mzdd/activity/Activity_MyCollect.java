@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -245,6 +246,7 @@ public class Activity_MyCollect extends Activity implements View.OnClickListener
 
 	private void deleMusic(final int musicId, final int position) {
 		String url = "http://www.storyapp.example/storynew/admincancleCollection";
+		final Audi target = audio.get(position);
 		RequestParams params = new RequestParams();
 		params.put("id", musicId);
 		System.out.println("zuo+" + params.toString());
@@ -254,7 +256,7 @@ public class Activity_MyCollect extends Activity implements View.OnClickListener
 				System.out.println("zuo+" + response.toString());
 				try {
 					if (response.getString("result").equals("0")) {
-						audio.remove(position);
+						audio.remove(target);
 						adapter.notifyDataSetChanged();
 						tv_title_name.setText("我的收藏(" + audio.size() + ")");
 					} else {
@@ -345,6 +347,8 @@ public class Activity_MyCollect extends Activity implements View.OnClickListener
 						.findViewById(R.id.tv_musicage);
 				holder.iv_listen = (ImageView) view.findViewById(R.id.iv_listen);
 				holder.iv_praise = (ImageView) view.findViewById(R.id.iv_praise);
+				holder.praiseDefault = holder.iv_praise.getDrawable();
+				holder.listenDefault = holder.iv_listen.getDrawable();
 				holder.ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
 				holder.ll_prise = (LinearLayout) view.findViewById(R.id.ll_prise);
 				holder.ll_sound = (LinearLayout) view.findViewById(R.id.ll_sound);
@@ -368,6 +372,7 @@ public class Activity_MyCollect extends Activity implements View.OnClickListener
 
 						}
 					});
+					threadpool_s.shutdown();
 					ShareSDKUtils.showShare(
 							Activity_MyCollect.this,
 							"http://www.storyapp.example/storynew" + audio.get(position).url,
@@ -388,10 +393,14 @@ public class Activity_MyCollect extends Activity implements View.OnClickListener
 					holder.im_musicname, options);
 			if (audio.get(position).addTop > 0) {
 				holder.iv_praise.setImageResource(R.drawable.btn_praise);
+			} else {
+				holder.iv_praise.setImageDrawable(holder.praiseDefault);
 			}
 			holder.tv_topnub.setText(audio.get(position).addTop + "");
 			if (audio.get(position).listenCount > 0) {
 				holder.iv_listen.setImageResource(R.drawable.btn_music);
+			} else {
+				holder.iv_listen.setImageDrawable(holder.listenDefault);
 			}
 			holder.tv_heartnub.setText(audio.get(position).listenCount
 					+ "");
@@ -410,6 +419,7 @@ public class Activity_MyCollect extends Activity implements View.OnClickListener
 			ImageView iv_praise;
 			ImageView iv_listen;
 			LinearLayout ll_share, ll_prise,ll_sound;
+			Drawable praiseDefault, listenDefault;
 		}
 	}
 
