@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -169,7 +170,7 @@ public class Activity_MyDownLoad extends Activity implements View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (dm.get(position).state.equals("2")) {
-			MyApplication.musicLists = dm;
+			MyApplication.musicLists = new ArrayList<Audi>(dm);
 			Intent intent = new Intent(Activity_MyDownLoad.this,
 					Activity_Play.class);
 			intent.putExtra("position", position);
