@@ -70,6 +70,8 @@ public class Activity_MyFriends extends Activity implements
 	private int flag,type;
 	private AlertDialog dialog=null;
 	private ListView lv_message;
+	private boolean isLoading;
+	private AbsListView.OnScrollListener scrollListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -190,11 +192,12 @@ public class Activity_MyFriends extends Activity implements
 			}
 		});
 
-		lv_download.setOnScrollListener(new AbsListView.OnScrollListener() {
+		lv_download.setOnScrollListener(scrollListener = new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+						&& !isLoading
 						&& (view.getLastVisiblePosition() == friendList.size() - 1)) {
 					getData();
 				}
@@ -208,6 +211,7 @@ public class Activity_MyFriends extends Activity implements
 	}
 
 	private void getData() {
+		isLoading = true;
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("pageModel.pageIndex", pageIndex);
@@ -217,6 +221,7 @@ public class Activity_MyFriends extends Activity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
+						isLoading = false;
 						super.onSuccess(statusCode, headers, response);
 						System.out.println("zuo----" + response.toString());
 						try {
@@ -245,6 +250,7 @@ public class Activity_MyFriends extends Activity implements
 							if (jsonArray.length() > 0) {
 								pageIndex++;
 								adapter.notifyDataSetChanged();
+								lv_download.setOnScrollListener(scrollListener);
 							} else {
 								lv_download.setOnScrollListener(null);
 							}
@@ -252,11 +258,22 @@ public class Activity_MyFriends extends Activity implements
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						isLoading = false;
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						isLoading = false;
+						super.onFailure(statusCode, headers, responseString, throwable);
+					}
 				});
 	}
 //获取消息列表
 	private void getMessageData() {
-		msgList.clear();
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("pageModel.pageIndex", 1);
@@ -269,6 +286,7 @@ public class Activity_MyFriends extends Activity implements
 						super.onSuccess(statusCode, headers, response);
 						try {
 							JSONArray array = response.getJSONArray("FriendList");
+							msgList.clear();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject object = array.getJSONObject(i);
 								int status = object.optInt("status");
@@ -350,6 +368,9 @@ public class Activity_MyFriends extends Activity implements
 								Toast.makeText(Activity_MyFriends.this, "分享成功",
 										Toast.LENGTH_SHORT).show();
 								finish();
+							} else {
+								Toast.makeText(Activity_MyFriends.this, "分享失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -613,7 +634,14 @@ public class Activity_MyFriends extends Activity implements
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();		
+				closeDialog(dialog);		
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				closeDialog(dialog);
 			}
 		});
 		builder.setView(dialogView);
@@ -635,7 +663,8 @@ public class Activity_MyFriends extends Activity implements
 					if (response.getString("result").equals("0")) {
 						Toast.makeText(Activity_MyFriends.this, "修改成功", Toast.LENGTH_SHORT).show();
 						pageIndex=1;
-						friendList.clear();;
+						friendList.clear();
+						adapter.notifyDataSetChanged();
 						getData();
 					}
 				} catch (JSONException e) {
@@ -649,6 +678,17 @@ public class Activity_MyFriends extends Activity implements
 			}
 		});
 		
+	}
+
+	private void closeDialog(DialogInterface d) {
+		try {
+			Field field = d.getClass().getSuperclass().getDeclaredField("mShowing");
+			field.setAccessible(true);
+			field.set(d, true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		d.dismiss();
 	}
 
 	// dp转px工具函数
@@ -670,6 +710,7 @@ public class Activity_MyFriends extends Activity implements
 				try {
 					if (response.getString("result").equals("0")) {
 						friendList.clear();
+						adapter.notifyDataSetChanged();
 						pageIndex=1;
 						getData();
 					}
