@@ -39,7 +39,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -143,6 +142,7 @@ public class Activity_MyUpLoad extends Activity implements View.OnClickListener,
 		groupCount = 0;
 		uploadMap.clear();
 		up.clear();
+		adapter.notifyDataSetChanged();
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("pageModel.pageIndex", 1);
@@ -262,6 +262,9 @@ public class Activity_MyUpLoad extends Activity implements View.OnClickListener,
 				params.put("doc", audioFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(Activity_MyUpLoad.this, "文件不存在",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 			MyApplication.ahc.post("http://www.storyapp.example/storynew/adminuploadFile", params,
 					new JsonHttpResponseHandler() {
@@ -613,7 +616,7 @@ public class Activity_MyUpLoad extends Activity implements View.OnClickListener,
 				@Override
 				public void onClick(View arg0) {
 
-					Executors.newFixedThreadPool(1).execute(new Runnable() {
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							String url = "http://www.storyapp.example/storynew"
@@ -621,7 +624,7 @@ public class Activity_MyUpLoad extends Activity implements View.OnClickListener,
 							ShareSDKUtils.writeToLocal(
 									getApplicationContext(), url);
 						}
-					});
+					}).start();
 					ShareSDKUtils.showShare(Activity_MyUpLoad.this,
 							"http://www.storyapp.example/storynew" + up.get(position).url,
 							up.get(position).musicName,

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dalnetix.mzdd.R;
@@ -41,7 +42,8 @@ public class MyUploadTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	private static String shown(ListView list, int position) {
-		return AppStart.texts(Steps.row(list, position));
+		View row = Steps.row(list, position);
+		return row == null ? "" : AppStart.texts(row);
 	}
 
 	@Test
