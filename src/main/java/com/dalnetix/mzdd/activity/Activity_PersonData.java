@@ -243,6 +243,24 @@ public class Activity_PersonData extends Activity implements View.OnClickListene
 				}
 			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				dismissProgressDialog();
+				Toast.makeText(Activity_PersonData.this, "保存失败",
+						Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				dismissProgressDialog();
+				Toast.makeText(Activity_PersonData.this, "保存失败",
+						Toast.LENGTH_SHORT).show();
+			}
+
 		});
 	}
 
@@ -402,7 +420,7 @@ public class Activity_PersonData extends Activity implements View.OnClickListene
 	private String getPhotoFileName() {
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"'IMG'_yyyy-MM-dd HH:mm:ss");
+				"'IMG'_yyyyMMdd_HHmmss");
 		return dateFormat.format(date) + ".jpg";
 	}
 
@@ -418,7 +436,8 @@ public class Activity_PersonData extends Activity implements View.OnClickListene
 		if (resultCode == -1)
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA: {
-				Bitmap bitmap = data.getParcelableExtra("data");
+				Bitmap bitmap = data != null ? (Bitmap) data
+						.getParcelableExtra("data") : null;
 				if (key == 0) {
 					im_head_person.setImageBitmap(BitmapFactory
 							.decodeFile(mFile.getAbsolutePath().toString()));
