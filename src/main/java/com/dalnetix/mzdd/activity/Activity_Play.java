@@ -44,6 +44,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
@@ -737,13 +738,15 @@ public class Activity_Play extends MyBaseActivity implements View.OnClickListene
 
                 if (status == 0 || status == 1 || status == 2) {
                     if (currentPosition > 1) {
-                        Executors.newFixedThreadPool(1).execute(
+                        ExecutorService shareExecutor = Executors.newFixedThreadPool(1);
+                        shareExecutor.execute(
                                 new Runnable() {
                                     @Override
                                     public void run() {
                                         ShareSDKUtils.writeToLocal(getApplicationContext(), "http://www.audio.example/storynew" + imageurl);
                                     }
                                 });
+                        shareExecutor.shutdown();
                         ShareSDKUtils.showShare(this, "http://www.audio.example/storynew" + musicurl, curMusicname, "http://www.audio.example/storynew" + imageurl, musicId, userId, true);
                     } else {
                         Toast.makeText(this, "音频正在加载中，请稍等再进行操作", 0).show();
@@ -822,6 +825,7 @@ public class Activity_Play extends MyBaseActivity implements View.OnClickListene
      */
     private void praise() {
         RequestParams params = new RequestParams();
+        String url;
 
         if (flag == 3 || tag == 2 || (flag == 7 && !isLocalMusic)) {
             url = "http://www.audio.example/storynew/adminaddTopForUserShow";
