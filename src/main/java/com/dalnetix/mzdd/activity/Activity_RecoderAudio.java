@@ -132,7 +132,7 @@ public class Activity_RecoderAudio extends Activity implements
 				.showImageOnFail(R.drawable.kaqiu).cacheInMemory(true)
 				.cacheOnDisc(true).displayer(new RoundedBitmapDisplayer(0))
 				.build();
-		isPause = false;
+		isPause = true;
 		list = new ArrayList<String>();
 
 		// 判断sd卡是否存在
@@ -254,8 +254,12 @@ public class Activity_RecoderAudio extends Activity implements
 						tv_totalTime.setText("05:00");
 						if (mediaPlayer != null) {
 							mediaPlayer.release();
+							mediaPlayer = null;
 						}
 						start();
+						if (!sdcardExit) {
+							return;
+						}
 
 						im_startandpause
 								.setImageResource(R.drawable.btn_sing_stop2);
@@ -299,7 +303,7 @@ public class Activity_RecoderAudio extends Activity implements
 											ed_musictitle = (EditText) view
 													.findViewById(R.id.ed_musictitle2);
 
-											if (TextUtils.isEmpty(ed_musictitle.getText())) {
+											if (TextUtils.isEmpty(ed_musictitle.getText().toString().trim())) {
 												Toast.makeText(
 														getApplicationContext(),
 														"音频名称为空，请重新输入",
@@ -384,9 +388,10 @@ public class Activity_RecoderAudio extends Activity implements
 		String musicName = sharedname;
 		if (TextUtils.isEmpty(musicName.trim())) {
 			Toast.makeText(Activity_RecoderAudio.this, "请输入标题", Toast.LENGTH_SHORT).show();
+			return;
 		}
-		// Duration is the label text in mm:ss form, not a value measured from the file.
-		String duration =tv_recoderTime.getText().toString();
+		// Duration is the recorded time in mm:ss form, not a value measured from the file.
+		String duration =toTime(currentTime);
 		String ipdfPath = imgUrl;
 		String fileLocation = file.getAbsolutePath();
 
@@ -608,6 +613,12 @@ public class Activity_RecoderAudio extends Activity implements
 		running = true;
 		Uri uri = Uri.fromFile(mmRecodeFile);// 解析录音文件获取该文件的uri
 		LogUtils.i("uri=======" + uri);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		if (listenThread != null) {
+			listenThread.interrupt();
+		}
 		mediaPlayer = MediaPlayer.create(Activity_RecoderAudio.this, uri);
 		try {
 			mediaPlayer.prepare();
@@ -809,6 +820,9 @@ public class Activity_RecoderAudio extends Activity implements
 		String time = getTime();
 		LogUtils.i("RecondeAudio=== 合成list的长度" + list.size());
 		file1 = new File(myRecAudioDir, time + SUFFIX);
+		for (int n = 1; file1.exists(); n++) {
+			file1 = new File(myRecAudioDir, time + "_" + n + SUFFIX);
+		}
 		LogUtils.i("RecondeAudio===" + file1.toString());
 		FileOutputStream fos = null;
 		if (!file1.exists()) {
@@ -916,6 +930,7 @@ public class Activity_RecoderAudio extends Activity implements
 	protected void onDestroy() {
 		unregisterReceiver(myBroadcastReceiver);
 		running = false;
+		handler.removeCallbacksAndMessages(null);
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
