@@ -202,4 +202,10 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 				inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
 		}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
