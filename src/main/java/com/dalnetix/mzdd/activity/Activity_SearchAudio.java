@@ -108,6 +108,7 @@ public class Activity_SearchAudio extends Activity implements View.OnClickListen
 	private void searchAudio() {
 		closekey();
 		audio.clear();
+		adapter.notifyDataSetChanged();
 		RequestParams params = new RequestParams();
 		if (ed_searcha.getText().toString().length() == 0) {
 			Toast.makeText(this, "请输入音频名", 0).show();
@@ -153,6 +154,20 @@ public class Activity_SearchAudio extends Activity implements View.OnClickListen
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							dismissProgressDialog();
+							Toast.makeText(Activity_SearchAudio.this, "搜索失败", 0).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							dismissProgressDialog();
+							Toast.makeText(Activity_SearchAudio.this, "搜索失败", 0).show();
 						}
 					});
 		}
