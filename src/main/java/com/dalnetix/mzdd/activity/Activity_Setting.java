@@ -383,32 +383,55 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 					pBar.setMax(length);
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
-					if (is != null) {
-						File file = new File(
-								Environment.getExternalStorageDirectory(),
-								"Mzdd.apk");// 设置下载文件的路径和名称
-						fileOutputStream = new FileOutputStream(file);
-						byte[] buf = new byte[10];
-						int ch = -1;
-						int process = 0;
-						while ((ch = is.read(buf)) != -1) {
-							fileOutputStream.write(buf, 0, ch);
-							process += ch;
-							pBar.setProgress(process);
+					try {
+						if (is != null) {
+							File file = new File(
+									Environment.getExternalStorageDirectory(),
+									"Mzdd.apk");// 设置下载文件的路径和名称
+							fileOutputStream = new FileOutputStream(file);
+							byte[] buf = new byte[10];
+							int ch = -1;
+							int process = 0;
+							while ((ch = is.read(buf)) != -1) {
+								fileOutputStream.write(buf, 0, ch);
+								process += ch;
+								pBar.setProgress(process);
+							}
 						}
-					}
-					if (fileOutputStream != null) {
-						fileOutputStream.flush();
-						fileOutputStream.close();
+						if (fileOutputStream != null) {
+							fileOutputStream.flush();
+						}
+					} finally {
+						try {
+							if (fileOutputStream != null) {
+								fileOutputStream.close();
+							}
+						} finally {
+							if (is != null) {
+								is.close();
+							}
+						}
 					}
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
 				}
 			}
 		}.start();
+	}
+
+	private void downFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				pBar.cancel();
+				Toast.makeText(Activity_Setting.this, "下载失败",
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void down() {
