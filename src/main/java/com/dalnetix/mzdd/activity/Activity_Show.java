@@ -825,9 +825,11 @@ public class Activity_Show extends Activity implements OnClickListener {
 					im_sort13, options);
 			ImageLoader.getInstance().displayImage("http://www.story-server.example/storynew"+al.get(1).userImg,
 					im_sort23, options);
+			im_sort33.setVisibility(View.INVISIBLE);
 			System.out.println("zuo====http://www.story-server.example/storynew"+al.get(1).userImg);
 			tv_sort13.setText(al.get(0).musicName);
 			tv_sort23.setText(al.get(1).musicName);
+			tv_sort33.setVisibility(View.INVISIBLE);
 		}else if (al.size()==1) {
 			ImageLoader.getInstance().displayImage("http://www.story-server.example/storynew"+al.get(0).userImg,
 					im_sort13, options);
@@ -842,7 +844,7 @@ public class Activity_Show extends Activity implements OnClickListener {
 
 	// 最新设置图片
 	private void setNewList() {
-		// Same rule as setAllList. With two entries the third tile and title are hidden here.
+		// Same rule as setAllList: with two entries the third tile and title are hidden.
 		if (newList.size()>=3) {
 			ImageLoader.getInstance().displayImage(
 					"http://www.story-server.example/storynew"+newList.get(0).userImg,
