@@ -422,8 +422,8 @@ private ImageView img_white,img_kaiguan_deng,img_huanying,img_haoyue,img_jingmi,
 		img_jingmi.setImageResource(R.drawable.haoyue_an);
 		img_huanying.setImageResource(R.drawable.huanying_an);
 		img_xingkong_on_off.setImageResource(R.drawable.xingkong_kai); 
-		isZhanting=true;
-		img_zanting.setImageResource(R.drawable.zanting_an);
+		isZhanting=false;
+		img_zanting.setImageResource(R.drawable.zanting);
 		if (Myapplication.MODE_TYPE==1) { 
 			Myapplication.colorRun.XingKong((byte)0x00, (byte)0x01);
 		}else {
@@ -483,6 +483,10 @@ private ImageView img_white,img_kaiguan_deng,img_huanying,img_haoyue,img_jingmi,
 			case R.id.img_fengshan_quxiao:
 				da.dismiss();
 		break;
+		case R.id.img_save:// 风扇保存
+			bleDataBaseHelp.Updata_Device(deviceBean);
+			showToast(getString(R.string.allbaocunchenggong));
+			break;
 		case R.id.img_white:// 中间亮
 			// img_white and imgview_kaiguan flip the same is_yanse_kaiguan flag, so a press on one
 			// changes what the other does next. On sends 0x01 in MODE_TYPE 1 and 0xFF otherwise.
@@ -537,6 +541,8 @@ private ImageView img_white,img_kaiguan_deng,img_huanying,img_haoyue,img_jingmi,
 		  isZhanting=isZhanting?false:true;
 		  // 停止颜色轮播
 		  Myapplication.colorRun.Rotation_handler.removeMessages(1);
+		  if (!isZhanting)
+			  Myapplication.colorRun.RunDongGan();
 			break;
 		case R.id.img_caise_guanbi:
 			dialog.dismiss();
