@@ -63,6 +63,11 @@ public class FengshanActivity extends MyBaseActivity implements View.OnClickList
 			img_fengshan_youshang.setOnClickListener(this);
 			img_fengshan_zuoxia.setOnClickListener(this);
 			img_fengshan_youxia.setOnClickListener(this);
+			img_fengshan_kaiguan.setImageResource(is_kaiguan?R.drawable.fengshandeng_kai:R.drawable.fengshandeng_guan);
+			img_fengshan_zuoshang.setImageResource(is_zuoshang?R.drawable.fengshan_zuo_liang:R.drawable.fengshan_zuo_an);
+			img_fengshan_youshang.setImageResource(is_youshang?R.drawable.fengshan_you_liang:R.drawable.fengshan_you_an);
+			img_fengshan_zuoxia.setImageResource(is_zuoxia?R.drawable.fengshan_zuoxia_liang:R.drawable.fengshan_zuoxia_an);
+			img_fengshan_youxia.setImageResource(is_youxia?R.drawable.fengshanyouxia_liang:R.drawable.fengshanyouxia_an);
 			da.show();
 			break;
 		case R.id.img_fengshan_kaiguan:
