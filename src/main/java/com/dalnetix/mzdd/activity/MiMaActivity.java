@@ -178,6 +178,7 @@ public class MiMaActivity extends MyBaseActivity implements View.OnClickListener
 								SharedPreferencesUtils.putString(mContext,
 										"savepasswobyte", replaceAll);
 								LogUtils.i("保存已经修改的byte形式密码");
+								ed_password.setText(password);
 
 								dialog.dismiss();
 							} else {
@@ -219,6 +220,7 @@ public class MiMaActivity extends MyBaseActivity implements View.OnClickListener
 										.CommandByte(Myapplication.agreement.FangJieChiChongZhi));
 						SharedPreferencesUtils.putString(mContext,
 								"savepassword", "000000");
+						ed_password.setText("000000");
 						chongzhiAlert.dismiss();
 					}
 				});
@@ -269,6 +271,7 @@ public class MiMaActivity extends MyBaseActivity implements View.OnClickListener
 
 							SharedPreferencesUtils.putString(mContext,
 									"danjibanmima", password);
+							ed_password.setText(password);
 
 							LogUtils.i("保存的发送");
 							dialog.dismiss();
@@ -306,6 +309,8 @@ public class MiMaActivity extends MyBaseActivity implements View.OnClickListener
 		// assigned before writeValue.
 		Myapplication.TYPE = 112;
 		Myapplication.manager.writeValue("ffc0", "ffc1", ddd);
+		SharedPreferencesUtils.putString(mContext,
+				"wangqiaopassword", "000000");
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setMessage(getString(R.string.chongzhipasswordchenggong));
 		builder.setPositiveButton(getString(R.string.queren), null);
