@@ -148,8 +148,8 @@ public class QunDeviceActivity extends MyBaseActivity implements OnClickListener
         deviceNameList = Myapplication.allDeviceList;// 总的设备
         addDeviceList = new ArrayList<ConnectDeviceBean>();// 分组中的设备
         addMap = new HashMap<Integer, Boolean>();
-        // Every device starts unchecked. MyAdapter.getView later overwrites the entries for rows
-        // it draws.
+        // Every device starts unchecked. NewDevice rebuilds addMap from the group's members each
+        // time the add dialog opens.
         for (int i = 0; i < deviceNameList.size(); i++) {
             addMap.put(i, false);
         }
@@ -188,6 +188,10 @@ public class QunDeviceActivity extends MyBaseActivity implements OnClickListener
         // changes, so every close applies the checkbox states.
         bd.setCancelable(false);// 不能点击手机取消键
         bd.setView(view);
+        addMap.clear();
+        for (int i = 0; i < deviceNameList.size(); i++) {
+            addMap.put(i, addDeviceList.contains(deviceNameList.get(i)));
+        }
         ListView list_device = (ListView) view.findViewById(R.id.list_device);
         MyAdapter myAdapter = new MyAdapter(mContext);
         list_device.setAdapter(myAdapter);
@@ -826,10 +830,9 @@ public class QunDeviceActivity extends MyBaseActivity implements OnClickListener
             	img_jingmi.setImageResource(R.drawable.haoyue_an);
             	img_huanying.setImageResource(R.drawable.huanying_an);
             	img_xingkong_on_off.setImageResource(R.drawable.xingkong_kai);
-            	// Resetting to true means the next pause tap flips to false and sends
-            	// zhantingKaiSHi.
-            	isZhanting = true;//初始状态
-            	img_zanting.setImageResource(R.drawable.zanting_an);
+            	// Marks the state as running, so the next pause tap pauses.
+            	isZhanting = false;//初始状态
+            	img_zanting.setImageResource(R.drawable.zanting);
             	
             	if (Myapplication.MODE_TYPE==1) {
             		Myapplication.colorRun.XingKong((byte) 0, (byte) 1);
@@ -888,6 +891,10 @@ public class QunDeviceActivity extends MyBaseActivity implements OnClickListener
             case R.id.img_quxiao:
                 show.dismiss();
                 break;
+            case R.id.img_fengshan_quxiao:
+            case R.id.img_save:
+                da.dismiss();
+                break;
             case R.id.img_white:// 开关灯
                 // Shared with imgview_kaiguan. Either switch flips the same state.
                 is_yanse_kaiguan = !is_yanse_kaiguan;
@@ -941,8 +948,11 @@ public class QunDeviceActivity extends MyBaseActivity implements OnClickListener
 	            		img_caise_zanting.setImageResource(R.drawable.zanting_an);
 					}
 				isZhanting=!isZhanting;
-				// Drops pending what=1 messages on Rotation_handler, which stops the queued step.
+				// Drops pending what=1 messages on Rotation_handler, which stops the queued step;
+				// the next tap starts the cycle again.
 				Myapplication.colorRun.Rotation_handler.removeMessages(1);
+				if (!isZhanting)
+					Myapplication.colorRun.RunDongGan();
 				break;
 			case R.id.img_caise_guanbi:
 				dialog.dismiss();
@@ -1043,8 +1053,7 @@ public class QunDeviceActivity extends MyBaseActivity implements OnClickListener
 
         public MyAdapter(Context context) {
             super(context);
-            // Rebuilt on every construction. The stored names are appended with no separator, so
-            // the check in getView is a substring test on the joined text.
+            // Rebuilt on every construction. The stored names are appended with no separator.
             sb_DeviceName.delete(0, sb_DeviceName.length());
             ArrayList<String> query_device;
             if(Myapplication.MODE_TYPE==1){
@@ -1072,14 +1081,13 @@ public class QunDeviceActivity extends MyBaseActivity implements OnClickListener
                 addHolder = (AddHolder) convertView.getTag();
             }
             String deviceName = deviceNameList.get(position).getName();
-            if (sb_DeviceName.toString().contains(deviceName)) {
+            if (Boolean.TRUE.equals(addMap.get(position))) {
                 addHolder.check_save.setChecked(true);
             } else {
                 addHolder.check_save.setChecked(false);
             }
-            // Copies the shown checkbox state into addMap for this position. Without it,
-            // confirming the dialog with no taps would treat existing members as unchecked and
-            // delete them. Only rows that have been drawn get updated.
+            // Copies the shown checkbox state into addMap for this position. The checkbox is
+            // preset from addMap, so redrawing a row keeps the state last chosen for it.
             for (int i = 0; i < addMap.size(); i++) {// 循环的是addMap的值，现在保存
                 if (i == position) {
                     addMap.put(i, addHolder.check_save.isChecked());
