@@ -91,6 +91,7 @@ public class NewMusiceListeAdapter extends ListViewAdapter {
 			} else {
 				holder.itemLayout.setVisibility(View.VISIBLE);
 			}
+			resetTiles(holder, demobean.list.size());
 			if (demobean.list.size() != 0) {
 				for (int i = 0; i < demobean.list.size(); i++) {
 					final FourBean.FourBeanImageList itemmusicbean = demobean.list
@@ -150,6 +151,7 @@ public class NewMusiceListeAdapter extends ListViewAdapter {
 			} else {
 				holder.itemLayout.setVisibility(View.VISIBLE);
 			}
+			resetTiles(holder, demobean.musicList.size());
 			if (demobean.musicList.size() != 0) {
 				for (int i = 0; i < demobean.musicList.size(); i++) {
 					final DemoBeanaaa.TwoBeanMusicList itemmusicbean = demobean.musicList
@@ -207,6 +209,17 @@ public class NewMusiceListeAdapter extends ListViewAdapter {
 
 		}
 		return convertView;
+	}
+
+	private void resetTiles(Holder holder, int count) {
+		for (int i = 0; i < holder.imgHead.length; i++) {
+			int visibility = i < count ? View.VISIBLE : View.INVISIBLE;
+			holder.imgHead[i].setVisibility(visibility);
+			holder.tvName[i].setVisibility(visibility);
+			if (i >= count) {
+				holder.imgHead[i].setOnClickListener(null);
+			}
+		}
 	}
 
 	class Holder {
