@@ -58,8 +58,8 @@ public class FriendsRecomBean extends SortModel{
 		CharacterParser characterParser;
 		characterParser = CharacterParser.getInstance();
 		String pinyin = characterParser.getSelling(fName);
-		// getSelling must return at least one character, otherwise substring throws.
-		String sortString = pinyin.substring(0, 1).toUpperCase();
+		// An empty pinyin string has no first character and is grouped under "#".
+		String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 		// Names whose first pinyin character is not A–Z are grouped under "#".
 		if (sortString.matches("[A-Z]")) {
 			setSortLetters(sortString.toUpperCase());
