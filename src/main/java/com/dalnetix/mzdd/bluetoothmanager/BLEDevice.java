@@ -67,6 +67,7 @@ public abstract class BLEDevice {
             LogUtils.i("网桥设备在服务中解绑了");
             // After an unbind, every method that calls bleService fails until a rebind.
             bleService = null;
+            serviceIntent = null;
         }
     };
 
@@ -101,14 +102,16 @@ public abstract class BLEDevice {
 
     /**
      * The constructor already sets serviceIntent, so this rebind only runs if it was cleared. The
-     * bind completes later, so connect uses bleService as it is now.
+     * bind completes later, so connect is skipped while bleService is still null.
      */
     public void connectedDevice(BluetoothDevice device) {
         if (this.serviceIntent == null) {
             this.serviceIntent = new Intent(this.context, RFStarBLEService.class);
             this.context.bindService(this.serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
-        this.bleService.connect(device);
+        if (this.bleService != null) {
+            this.bleService.connect(device);
+        }
     }
 
     /**
