@@ -49,8 +49,12 @@ public final class CubicBLEDevice extends BLEDevice {
 
         // In mode 2, the target becomes the listed device whose address equals colorRun.mac.
         // device is cleared on every pass, so if nothing matches it stays null and nothing is
-        // written. This also changes the target for all later calls.
+        // written. This also changes the target for all later calls. With no listed device,
+        // nothing is written and the target stays.
         if (MyApplication.getInstance().MODE_TYPE == 2) {
+            if (MyApplication.getInstance().deviceList.isEmpty()) {
+                return;
+            }
             for (BluetoothDevice device : MyApplication.getInstance().deviceList) {
                 BLEDevice.device = null;
                 if (device.getAddress().equals(MyApplication.getInstance().colorRun.mac)) {
