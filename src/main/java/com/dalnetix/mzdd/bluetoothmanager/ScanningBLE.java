@@ -23,6 +23,13 @@ public class ScanningBLE {
     private Handler handler = null;
     private boolean isScanning = false;
     private RFStarManageListener listener = null;
+    private final Runnable stopScanRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            stopScanBluetoothDevice();
+        }
+    };
 
     public CubicBLEDevice cubicBLEDevice;
 
@@ -128,16 +135,11 @@ public class ScanningBLE {
      * and the scan runs until stopScanBluetoothDevice is called.
      */
     public void startScanBluetoothDevice(int cishu) {
+        this.handler.removeCallbacks(stopScanRunnable);
         if (cishu >= 1) {
-            // Stop callbacks posted by earlier scans are not removed, so one of them can end this
-            // scan before its own delay.
-            this.handler.postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    stopScanBluetoothDevice();
-                }
-            }, cishu * 1000);
+            // Stop callbacks posted by earlier scans are removed above, so only this scan's own
+            // delay ends it.
+            this.handler.postDelayed(stopScanRunnable, cishu * 1000);
         }
         this.isScanning = true;
 
@@ -145,13 +147,8 @@ public class ScanningBLE {
     }
 
     public void startScanBluetoothDevice() {
-        this.handler.postDelayed(new Runnable() {
-
-            @Override
-            public void run() {
-                stopScanBluetoothDevice();
-            }
-        }, SCAN_TIME);
+        this.handler.removeCallbacks(stopScanRunnable);
+        this.handler.postDelayed(stopScanRunnable, SCAN_TIME);
         this.isScanning = true;
 
         this.bleAdapter.startLeScan(this.bleScanCallback);
