@@ -76,7 +76,7 @@ public class RFStarBLEService extends Service {
     @SuppressLint("ShowToast")
 	public void disconnect(BluetoothDevice device) {
     	try {
-			// The entry stays in arrayGatts. Only the disconnected callback removes it.
+			// close stops the disconnected callback, so the entry is removed from arrayGatts here.
 			BluetoothGatt kBluetoothGatt = getBluetoothGatt(device);
 			if (kBluetoothGatt == null) {
 				LogUtils.i("kBluetoothGatt 不能断开连接");
@@ -84,6 +84,7 @@ public class RFStarBLEService extends Service {
 				LogUtils.i("切换断开");
 				kBluetoothGatt.disconnect();
 				kBluetoothGatt.close();
+				arrayGatts.remove(kBluetoothGatt);
 			}
 		} catch (Exception e) {
 			Toast.makeText(this, "断开失败", 0).show();
@@ -332,6 +333,9 @@ public class RFStarBLEService extends Service {
 						case 0x0c:
 							wzndevice.setName(getApplicationContext().getString(R.string.smartlamp));
 							break;
+						case 0x0d:
+							wzndevice.setName(getApplicationContext().getString(R.string.zhinengfengshan));
+							break;
 						case 0x0f:
 							wzndevice.setName(getApplicationContext().getString(R.string.shuiqiandengyu));
 							break;
@@ -426,6 +430,11 @@ public class RFStarBLEService extends Service {
     
     public void onDestroy() {
     	super.onDestroy();
+    	for (BluetoothGatt tmpGatt : arrayGatts) {
+    		tmpGatt.disconnect();
+    		tmpGatt.close();
+    	}
+    	arrayGatts.clear();
     	LogUtils.i("服务onDestroy");
     };
     
