@@ -94,6 +94,7 @@ public class PersonProductionDao {
 				proLists.add(pro);
 				MLog.e("音乐名称   :"+musicName);
 			}
+			cursor.close();
 			return proLists;
 		}
 		// If the database is not open, an empty list is returned, never null.
@@ -126,6 +127,7 @@ public class PersonProductionDao {
 				PersonProduction pro=new PersonProduction(musicName,duration, imgUrl, fileLocation, size,partId);
 				proLists.add(pro);
 			}
+			cursor.close();
 			return proLists;
 		}
 		return proLists;
