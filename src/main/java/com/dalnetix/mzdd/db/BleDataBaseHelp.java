@@ -138,6 +138,7 @@ public class BleDataBaseHelp {
                         e.printStackTrace();
                     }
                 }
+                cursor.close();
             }
         });
     }
@@ -340,6 +341,7 @@ public class BleDataBaseHelp {
                         e.printStackTrace();
                     }
                 }
+                cursor.close();
             }
         });
     }
