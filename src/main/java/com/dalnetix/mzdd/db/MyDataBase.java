@@ -55,8 +55,9 @@ public static final String MUSICIDD = "musicid";
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
-		db.execSQL("DROP " + TABLE_NAME+ " IF EXISTS tablename");
-		db.execSQL("DROP " + TABLE_NAMEE+ " IF EXISTS tablename");
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAMEE);
+		onCreate(db);
 	}
 
 }
