@@ -51,9 +51,10 @@ public class MyDataBaseHelp {
 		db.execSQL(insert,new String[]{musicname,musicsinger,musicurl,musicid+"",pic});
 	}
 	public void deleteMusic(int musicid){
-		dataBase = new MyDataBase(context);
+		MyDataBase dataBase = new MyDataBase(context);
 		SQLiteDatabase db = dataBase.getWritableDatabase();
 		db.delete(MyDataBase.TABLE_NAME,"musicidk=?",new String[]{musicid+""});
+		dataBase.close();
 	}
 
 
@@ -62,7 +63,7 @@ public class MyDataBaseHelp {
 	 */
 	public boolean isexist(int id){
 		boolean tag = false;
-		dataBase = new MyDataBase(context);
+		MyDataBase dataBase = new MyDataBase(context);
 		SQLiteDatabase db = dataBase.getWritableDatabase();
 		Cursor cursor = db.query(MyDataBase.TABLE_NAME, null, null, null, null, null, null);
 		while(cursor.moveToNext()){
@@ -77,6 +78,8 @@ public class MyDataBaseHelp {
 				tag = false;
 			}
 		}
+		cursor.close();
+		dataBase.close();
 		return tag;
 	}
 
@@ -85,7 +88,7 @@ public class MyDataBaseHelp {
 	 * unset, so it stays null.
 	 */
 	public void insertdownm(String murl,String mpic,String mstate,int musicid,String musicname){
-		dataBase = new MyDataBase(context);
+		MyDataBase dataBase = new MyDataBase(context);
 		SQLiteDatabase db = dataBase.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		System.out.println("zuo开始");
@@ -102,7 +105,7 @@ public class MyDataBaseHelp {
 	}
 	public boolean isexist1(int musicid){
 		boolean tag = false;
-		dataBase = new MyDataBase(context);
+		MyDataBase dataBase = new MyDataBase(context);
 		System.out.println("zuo查询");
 		SQLiteDatabase db = dataBase.getWritableDatabase();
 		Cursor cursor = db.query(MyDataBase.TABLE_NAMEE, null, null, null, null, null, null);
@@ -115,11 +118,13 @@ public class MyDataBaseHelp {
 				tag = false;
 			}
 		}
+		cursor.close();
+		dataBase.close();
 		return tag;
 	}
 
 	public List<Audi> queryAllMusic(){
-		dataBase = new MyDataBase(context);
+		MyDataBase dataBase = new MyDataBase(context);
 		SQLiteDatabase db = dataBase.getWritableDatabase();
 		Cursor cursor = db.query(MyDataBase.TABLE_NAME, null, null, null, null, null, null);
 		while(cursor.moveToNext()){
@@ -130,6 +135,8 @@ public class MyDataBaseHelp {
 			String musicpic =cursor.getString(cursor.getColumnIndex(MyDataBase.MUSICPIC));
 			music.add(new Audi( url,musicsinger, musicname, musicid, musicpic));
 		}
+		cursor.close();
+		dataBase.close();
 		return music;
 	}
 
@@ -150,7 +157,7 @@ public class MyDataBaseHelp {
 	 * downloaded file as url.
 	 */
 	public List<Audi> queryAllDownMusic(){
-		dataBase = new MyDataBase(context);
+		MyDataBase dataBase = new MyDataBase(context);
 		SQLiteDatabase db = dataBase.getWritableDatabase();
 		Cursor cursor = db.query(MyDataBase.TABLE_NAMEE, null,MyDataBase.MUSICSTATE+"=?", new String []{"2"}, null, null, null);
 		while(cursor.moveToNext()){
@@ -161,6 +168,8 @@ public class MyDataBaseHelp {
 			int musicid =cursor.getInt(cursor.getColumnIndex(MyDataBase.MUSICIDD));
 			downMusic.add(new Audi(musicid, musicsinger, url, state, musicname));
 		}
+		cursor.close();
+		dataBase.close();
 		return downMusic;
 	}
 }
