@@ -77,6 +77,7 @@ public class MyDownloadUtils {
 			listAudi.add(new Audi(url, "", musicname, musicid, musicsinger));
 
 		}
+		cursor.close();
 		db.close();
 		return listAudi;
 	}
@@ -102,6 +103,7 @@ public class MyDownloadUtils {
 			listAudi.add(new Audi(url, "", musicname, musicid, musicsinger));
 
 		}
+		cursor.close();
 		db.close();
 		return listAudi;
 	}
