@@ -507,11 +507,12 @@ public class AddGroupDeviceFragment extends BaseFragment {
 
 					countNumber = 0;
 					isinterrupt = true;
+					final int queryIndex = groupDeviceIndex;
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							while (isinterrupt && countNumber < 5) {
+							while (isinterrupt && queryIndex == groupDeviceIndex && countNumber < 5) {
 								countNumber++;
 								byte[] queryGroupIndex = Myapplication.agreement
 										.QueryGroupIndex((byte) (GroupPositionId & 0xff),
@@ -795,8 +796,9 @@ public class AddGroupDeviceFragment extends BaseFragment {
 			}
 			final GroupDeviceBean groupBean = myList.get(position);
 			holder.text_group_name.setText(groupBean.GroupName);
+			convertView.setVisibility(View.VISIBLE);
 			if (position == myList.size() - 1) {
-				if (position == 30) {
+				if (position == 32) {
 					LogUtils.i("隐藏最后一个");
 					convertView.setVisibility(View.INVISIBLE);
 				} else {
