@@ -59,6 +59,7 @@ public class ContentFragment extends Fragment {
 	private MyAdapter adapter;
 	private LinearLayout ll_bottom;
 	private int pageIndex = 1;
+	private boolean isLoading = false;
 	private MyBroadCastReceiver mbr;
 	private MyDataBaseHelp db;
 	private Handler handler = new Handler();
@@ -79,7 +80,8 @@ public class ContentFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Paired with the unregister in onDestroy. Until then, STATE broadcasts update isPlay.
-		registReceiver();
+		if (mbr == null)
+			registReceiver();
 		sp = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 
 		db = new MyDataBaseHelp(getActivity());
@@ -131,7 +133,8 @@ public class ContentFragment extends Fragment {
 				// Fetches the next page only when scrolling stops with the last row on screen. The
 				// footer stays visible until the request succeeds or fails.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& view.getLastVisiblePosition() == adapter.getCount() - 1) {
+						&& view.getLastVisiblePosition() == adapter.getCount() - 1
+						&& !isLoading) {
 					LogUtils.i("加载更多。。。。");
 					showOrHideBottom(true);
 					getData();
@@ -182,12 +185,14 @@ public class ContentFragment extends Fragment {
 		}
 		
 		
+		isLoading = true;
 		RequestTask task = new RequestTask(getActivity());
 		task.post("ContentFragment-加载全部音乐", url, params);
 		task.setListener(new OnRequestListener() {
 			
 			@Override
 			public void OnSuccessClick(JSONObject response) {
+				isLoading = false;
 
 				try {
 					// The page number advances before parsing. If a JSONException is thrown, that
@@ -327,6 +332,7 @@ public class ContentFragment extends Fragment {
 			public void OnFailClick(int result, String msg) {
 				// pageIndex is unchanged here, so the next scroll to the bottom asks for the same
 				// page.
+				isLoading = false;
 				showOrHideBottom(false);
 			}
 			
