@@ -156,12 +156,13 @@ public class DownloadingFragment  extends BaseFragment implements SwipeMenuListV
 					public void onFailure(HttpException error, String msg) {
 						MLog.e("下载失败:"+msg);
 						// With resume on, xUtils reports an already complete file as a failure
-						// with this message, so it is treated as success. Other failures are only
-						// logged.
+						// with this message, so it is treated as success. Other failures are
+						// logged and shown to the user.
 						if ("maybe the file has downloaded completely".equals(msg)) {
 							onDownSuccess(musicUrl,pathStr);
 							return;
 						}
+						showToast("下载失败:"+musicName);
 					}
 				});
 	}
