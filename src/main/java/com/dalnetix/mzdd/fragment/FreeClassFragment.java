@@ -218,6 +218,11 @@ public class FreeClassFragment extends BaseFragment implements View.OnClickListe
 				HorizontalscroBaseAdapter mAdapter=new HorizontalscroBaseAdapter(mContext);
 				mAdapter.setList(threeBean.list);
 				holder.horizon_img.setAdapter(mAdapter);
+				holder.horizon_img.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				holder.horizon_img.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
