@@ -199,7 +199,7 @@ public class LightFragment extends BaseFragment implements View.OnClickListener 
 				// 52 is dropped first so that only one countdown tick is queued.
 				PagerFragment.liangdudaojishi = SelectTime * 60;
 				PagerFragment.handler.removeMessages(52);
-				PagerFragment.handler.sendEmptyMessageAtTime(52, 1000);
+				PagerFragment.handler.sendEmptyMessageDelayed(52, 1000);
 			} else {
 				LogUtils.i("写入三色 四色 二色灯光倒计时");
 				Myapplication.colorRun
@@ -287,15 +287,16 @@ public class LightFragment extends BaseFragment implements View.OnClickListener 
 
 		pckerView.setViewAdapter(new CityAdapter(mContext, SelectTime2));
 		pckerView.setCurrentItem(0);
+		SelectTime = 0;
 		pckerView.addChangingListener(new OnWheelChangedListener() {
 			private int currentItem;
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// The wheel index maps to minutes: index 1 gives 1 and index i ≥ 2 gives (i - 1) *
-				// 5, so index 3 gives 10 and index 24 gives 115. Index 0 leaves SelectTime at its
-				// previous value.
+				// 5, so index 3 gives 10 and index 24 gives 115. Index 0 sets SelectTime to 0.
 				currentItem = wheel.getCurrentItem();
+				SelectTime = 0;
 				if (currentItem != 0) {
 					if (currentItem == 1) {
 						SelectTime = currentItem;
@@ -378,7 +379,7 @@ public class LightFragment extends BaseFragment implements View.OnClickListener 
 
 	/** 从xml文件里面将缓存好的设备 读取出来 */
 	private void CacheDevices() {
-		// Parsing runs on a worker thread and appends to Myapplication.allDeviceList. initData is
+		// Parsing runs on a worker thread and refills Myapplication.allDeviceList. initData is
 		// posted back to the UI thread because it touches views.
 		new Thread(new Runnable() {
 
@@ -388,6 +389,7 @@ public class LightFragment extends BaseFragment implements View.OnClickListener 
 						"savedeviceinfos", "");
 				if (!TextUtils.isEmpty(info)) {
 					LogUtils.i("开始解析数据.");
+					Myapplication.allDeviceList.clear();
 					SaveDeviceListBean sb = (SaveDeviceListBean) GsonUtils
 							.json2Bean(info, SaveDeviceListBean.class);
 					for (int i = 0; i < sb.DeviceList.size(); i++) {
@@ -423,7 +425,11 @@ public class LightFragment extends BaseFragment implements View.OnClickListener 
 						Myapplication.allDeviceList.add(deviceBean);
 					}
 				}
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -590,7 +596,8 @@ public class LightFragment extends BaseFragment implements View.OnClickListener 
 			connectDeviceBean = (ConnectDeviceBean) pagerList.get(position).getArguments().getSerializable("deviceBen");
 			deviceType0 = connectDeviceBean.getDeviceType0();
 			text_device.setText("");
-			text_device.setText(connectDeviceBean.getName());
+			text_device.setText(Myapplication.MODE_TYPE == 2 ? connectDeviceBean.getName()
+					: connectDeviceBean.getDeviceName());
 			if (Myapplication.MODE_TYPE == 3) {
 				text_device.setText(connectDeviceBean.getDeviceName());
 			} else {
