@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
@@ -66,6 +67,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		initView(view);
 		getadata();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
 	}
 
 	private void registBroadCast() {
@@ -256,12 +266,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				Toast.makeText(mContext, "请检查网络状态", Toast.LENGTH_SHORT).show();
 			}else{
 				// 将分享内容写入到本地
-				Executors.newFixedThreadPool(1).execute(new Runnable(){
+				ExecutorService shareExecutor = Executors.newFixedThreadPool(1);
+				shareExecutor.execute(new Runnable(){
 					@Override
 					public void run() {
 						ShareSDKUtils.writeToLocal(mContext, null);						
 					}
 				});
+				shareExecutor.shutdown();
 				ShareSDKUtils.showShare(getActivity(), null, null, null, 0,userId,false);
 			}
 			
