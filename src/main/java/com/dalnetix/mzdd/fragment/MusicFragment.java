@@ -204,7 +204,7 @@ public class MusicFragment extends BaseFragment implements OnClickListener,OnPag
 			if (netWorkConnected == false) {
 				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(mContext, "请检查网络状态", 0).show();
-			} else {
+			} else if (pagerTitle != null && !pagerTitle.isEmpty()) {
 				 Intent iv_advert_image1 =new Intent(getActivity(),Activity_Audio.class);
 				 // Needs the down-banner data to have loaded at least one entry. jumpUrlList and
 				 // pagerTitle are set only after that response or a cache read.
@@ -218,7 +218,7 @@ public class MusicFragment extends BaseFragment implements OnClickListener,OnPag
 			boolean netWorkConnected2 = UIUtils.isNetWorkConnected(mContext);
 			if (netWorkConnected2 == false) {
 				Toast.makeText(mContext, "请检查网络状态", 0).show();
-			} else {
+			} else if (pagerTitle != null && pagerTitle.size() > 1) {
 			Intent iv_advert_image2 =new Intent(getActivity(),Activity_Audio.class);
 			// Needs at least two loaded entries, since index 1 is read from jumpUrlList and
 			// pagerTitle.
@@ -340,6 +340,7 @@ public class MusicFragment extends BaseFragment implements OnClickListener,OnPag
 						MLog.showLogCompletion(response.toString());
 						LogUtils.i("" + response.toString());
 						JSONArray jsonArray = response.getJSONArray("threeList");
+						threeList.clear();
 
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject j = jsonArray.getJSONObject(i);
@@ -362,6 +363,7 @@ public class MusicFragment extends BaseFragment implements OnClickListener,OnPag
 						SharedPreferencesUtils.putString(mContext, "threeList_jsonArray", jsonArray.toString());
 						
 						JSONArray jsonArray2 = response.getJSONArray("twoList");
+						towlist.clear();
 						for (int i = 0; i < jsonArray2.length(); i++) {
 							List<Two> two = new ArrayList<MusicFragment.Two>();
 							JSONObject jjj = jsonArray2.getJSONObject(i);
@@ -457,6 +459,7 @@ public class MusicFragment extends BaseFragment implements OnClickListener,OnPag
 			
 			//artThreee缓存数据
 			JSONArray jsonArray1 = new JSONArray(SharedPreferencesUtils.getString(mContext, "threeList_jsonArray", ""));
+			threeList.clear();
 			for (int i = 0; i < jsonArray1.length(); i++) {
 				JSONObject j = jsonArray1.getJSONObject(i);
 				int sortId = j.getInt("sortId");
@@ -476,6 +479,7 @@ public class MusicFragment extends BaseFragment implements OnClickListener,OnPag
 			
 			//artTwo缓存数据
 			JSONArray jsonArray2 = new JSONArray(SharedPreferencesUtils.getString(mContext, "towlist_jsonArray", ""));
+			towlist.clear();
 			for (int i = 0; i < jsonArray2.length(); i++) {
 				List<Two> two = new ArrayList<MusicFragment.Two>();
 				JSONObject jjj = jsonArray2.getJSONObject(i);
