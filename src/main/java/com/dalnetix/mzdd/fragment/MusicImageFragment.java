@@ -44,6 +44,7 @@ public class MusicImageFragment extends BaseFragment {
 		private MyBroadCastReceiver mbr;
 		//接收播放暂停广播的接收者
 		private void registRecevier() {
+			if(mbr!=null){getActivity().unregisterReceiver(mbr);}
 			mbr = new MyBroadCastReceiver();
 			IntentFilter filter = new IntentFilter();
 	        filter.addAction("com.dalnetix.mzdd.STATE");
@@ -95,10 +96,9 @@ public class MusicImageFragment extends BaseFragment {
 		{
 	        LogUtils.i("初始化模糊效果");
 			float radius = 50;
-		    // The overlay is square, with the source width on both sides. A 300x200 source gives a
-		    // 300x300 overlay, and its lower 100 rows stay transparent.
+		    // The overlay has the source's width and height.
 		    Bitmap overlay = Bitmap.createBitmap(bkg.getWidth(),
-		            bkg.getWidth(), Bitmap.Config.ARGB_8888);
+		            bkg.getHeight(), Bitmap.Config.ARGB_8888);
 		    Canvas canvas = new Canvas(overlay);
 		    Paint paint = new Paint();
 		    canvas.drawBitmap(bkg, 0, 0, paint);
