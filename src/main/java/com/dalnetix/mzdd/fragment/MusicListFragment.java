@@ -156,6 +156,9 @@ public class MusicListFragment extends BaseFragment {
 	};
 	
 	private void mregistBroadcastRecevier() {
+		if(mbReceiver!=null){
+			return;
+		}
 		mbReceiver=new MyBroadCastReceiver();
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("com.dalnetix.mzdd.STATE");
