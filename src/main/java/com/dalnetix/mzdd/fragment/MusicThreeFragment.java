@@ -44,10 +44,13 @@ public class MusicThreeFragment extends BaseFragment {
         if (!isShow) {
             this.url = url;
         } else if (this ==null||TextUtils.isEmpty(url)||url.equals("null")){
+            this.url = url;
             tvLyric.setVisibility(View.VISIBLE);
             imgLyric.setVisibility(View.GONE);
         }else {
             this.url = url;
+            tvLyric.setVisibility(View.GONE);
+            imgLyric.setVisibility(View.VISIBLE);
                 // The image tag holds the URL last loaded into it, so a repeated call with the
                 // same URL skips reloading.
                 if (imgLyric.getTag() == null) {
