@@ -30,6 +30,7 @@ import com.dalnetix.mzdd.utils.UserPreference;
 import com.dalnetix.mzdd.view.CircleImageView;
 import com.loopj.android.http.RequestParams;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -154,13 +155,15 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener 
         if (!isConnectionNetWork) {
             Toast.makeText(mContext, "请检查网络状态", Toast.LENGTH_SHORT).show();
         } else {
-            Executors.newFixedThreadPool(1).execute(new Runnable() {
+            ExecutorService writeExecutor = Executors.newFixedThreadPool(1);
+            writeExecutor.execute(new Runnable() {
                 public void run() {
                     ShareSDKUtils.writeToLocal(
                             mContext, null);
 
                 }
             });
+            writeExecutor.shutdown();
             ShareSDKUtils.showShare(
                     getActivity(), null, null,
                     null, 0, userId, false);
