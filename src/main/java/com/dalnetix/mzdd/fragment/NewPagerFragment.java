@@ -127,7 +127,7 @@ public class NewPagerFragment extends BaseFragment implements View.OnClickListen
 		// Restores the arc and the image rotation from the brightness last kept in colorRun. This
 		// replaces the 100 set just above.
 		seek.setProgress((int) (Myapplication.colorRun.mProgress / 2.5));
-		ord_progress=(float) (Myapplication.colorRun.mProgress / 2.5);
+		ord_progress=(int) ((int) (Myapplication.colorRun.mProgress / 2.5) * 1.8);
 		DongHua((int) (Myapplication.colorRun.mProgress / 2.5));
 		
 		text_lightdaojishi=(TextView) view.findViewById(R.id.text_lightdaojishi);
@@ -305,6 +305,12 @@ public class NewPagerFragment extends BaseFragment implements View.OnClickListen
 		// Stops all countdown ticks while paused. The remaining time is not lost, because initData
 		// works it out again from the saved start time and length.
 		Myapplication.colorRun2.CountdownTimeHandler.removeCallbacksAndMessages(null);
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		initData();
 	}
 	
 	private boolean isWhite=false,isZanting=false,isZhanting=false;
@@ -601,6 +607,7 @@ public class NewPagerFragment extends BaseFragment implements View.OnClickListen
 		String address=deviceBen.getAddress();
 		SharedPreferencesUtils.putInt(mContext, "savelighttime"+address, SelectTime*60);
 		SharedPreferencesUtils.putLong(mContext, "lightsystemtime"+address, systemTime);
+		SharedPreferencesUtils.putInt(mContext, "savexingkongmodetime"+address, 0);
 	}
 	
 	/**飞碟星空模式倒计时**/
