@@ -163,7 +163,7 @@ public class PagerFragment extends BaseFragment implements View.OnClickListener 
 
 		// Start angle for the first DongHua call; later calls start from the angle the previous
 		// one stored.
-		ord_progress = (float) (Myapplication.colorRun.mProgress / 2.5);
+		ord_progress = (float) ((int) (Myapplication.colorRun.mProgress / 2.5) * 1.8);
 		DongHua((int) (Myapplication.colorRun.mProgress / 2.5));
 
 		cpv_tianhuadeng = (ColorPickerView_XiDingDeng_TianHuaDeng) inflate.findViewById(R.id.cpv_tianhuadeng);
@@ -402,8 +402,8 @@ public class PagerFragment extends BaseFragment implements View.OnClickListener 
 			img_huanying.setImageResource(R.drawable.huanying_an);
 
 			img_xingkong_on_off.setImageResource(R.drawable.xingkong_kai);
-			isZhanting = true;
-			img_zanting.setImageResource(R.drawable.zanting_an);
+			isZhanting = false;
+			img_zanting.setImageResource(R.drawable.zanting);
 			if (Myapplication.MODE_TYPE == 1) {
 				Myapplication.colorRun.XingKong((byte) 0x00, (byte) 1);
 			} else {
@@ -435,7 +435,7 @@ public class PagerFragment extends BaseFragment implements View.OnClickListener 
 				if (save_xingkongmoshiTime != 0) {
 					daoJiShimiaoTime = save_xingkongmoshiTime;
 					handler.removeMessages(MOSHIDAOJISHI);
-					handler.sendEmptyMessageAtTime(MOSHIDAOJISHI, 1000);
+					handler.sendEmptyMessageDelayed(MOSHIDAOJISHI, 1000);
 					SystemClock.sleep(100);
 					byte[] push5 = Myapplication.agreement.ColorWheel7(zhantingKaiSHi, (byte) (SelectTime & 0xff), (byte) 0x00);
 					ThreadPoolFaSong(push5, 4);// 星空模式倒计时
@@ -460,7 +460,7 @@ public class PagerFragment extends BaseFragment implements View.OnClickListener 
 				if (save_xingkongmoshiTime != 0) {
 					daoJiShimiaoTime = save_xingkongmoshiTime;
 					handler.removeMessages(MOSHIDAOJISHI);
-					handler.sendEmptyMessageAtTime(MOSHIDAOJISHI, 1000);
+					handler.sendEmptyMessageDelayed(MOSHIDAOJISHI, 1000);
 					SystemClock.sleep(100);
 					byte[] push5 = Myapplication.agreement.ColorWheel7(zhantingKaiSHi, (byte) (SelectTime & 0xff), (byte) 0x00);
 					ThreadPoolFaSong(push5, 4);// 星空模式倒计时
@@ -485,7 +485,7 @@ public class PagerFragment extends BaseFragment implements View.OnClickListener 
 				if (save_xingkongmoshiTime != 0) {
 					daoJiShimiaoTime = save_xingkongmoshiTime;
 					handler.removeMessages(MOSHIDAOJISHI);
-					handler.sendEmptyMessageAtTime(MOSHIDAOJISHI, 1000);
+					handler.sendEmptyMessageDelayed(MOSHIDAOJISHI, 1000);
 					SystemClock.sleep(100);
 					byte[] push5 = Myapplication.agreement.ColorWheel7(zhantingKaiSHi, (byte) (SelectTime & 0xff), (byte) 0x00);
 					ThreadPoolFaSong(push5, 4);// 星空模式倒计时
@@ -495,7 +495,7 @@ public class PagerFragment extends BaseFragment implements View.OnClickListener 
 				if (save_xingkongmoshiTime != 0) {
 					daoJiShimiaoTime = save_xingkongmoshiTime;
 					handler.removeMessages(MOSHIDAOJISHI);
-					handler.sendEmptyMessageAtTime(MOSHIDAOJISHI, 1000);
+					handler.sendEmptyMessageDelayed(MOSHIDAOJISHI, 1000);
 					// With no bridge, the saved countdown is sent with its own command instead of
 					// ColorWheel7.
 					Myapplication.colorRun.DanJIXingKongMoShiDaoJiShi((byte) (SelectTime & 0xff));
@@ -554,8 +554,11 @@ public class PagerFragment extends BaseFragment implements View.OnClickListener 
 				img_caise_zanting.setImageResource(R.drawable.zanting_an);
 			}
 			isZhanting = !isZhanting ? true : false;
-			// Drops the pending colour rotation step, which stops the running colour cycle.
+			// Drops the pending colour rotation step to stop the running colour cycle; the next
+			// tap starts the cycle again.
 			Myapplication.colorRun.Rotation_handler.removeMessages(1);
+			if (!isZhanting)
+				Myapplication.colorRun.RunDongGan();
 			break;
 		case R.id.img_caise_guanbi:
 			dialog.dismiss();
@@ -611,7 +614,7 @@ public class PagerFragment extends BaseFragment implements View.OnClickListener 
 				showToast(getString(R.string.qinglianjieshebei));
 				break;
 			} else {
-				if (Myapplication.MODE_TYPE == 1) {
+				if (Myapplication.MODE_TYPE == 1 && deviceType0 != 13) {
 					// SelectTime is in minutes and the handler counts seconds; 15 minutes gives
 					// 900, and the first tick shows "14:59". The byte sent to the device carries
 					// the minutes, at most 120, which fits.
@@ -621,7 +624,7 @@ public class PagerFragment extends BaseFragment implements View.OnClickListener 
 					// The first tick is queued for uptime 1000 ms, which has already passed, so it
 					// runs on the next loop pass; each later tick is re-posted 1 s apart from
 					// handleMessage.
-					handler.sendEmptyMessageAtTime(MOSHIDAOJISHI, 1000);
+					handler.sendEmptyMessageDelayed(MOSHIDAOJISHI, 1000);
 					byte[] push5 = Myapplication.agreement.ColorWheel7(zhantingKaiSHi, (byte) (SelectTime & 0xff), (byte) 0x00);
 					ThreadPoolFaSong(push5, 4);// 网桥星空模式倒计时
 					LogUtils.i("写入网桥版星空模式倒计时");
@@ -630,7 +633,7 @@ public class PagerFragment extends BaseFragment implements View.OnClickListener 
 						daoJiShimiaoTime = SelectTime * 60;
 						save_xingkongmoshiTime = daoJiShimiaoTime;
 						handler.removeMessages(MOSHIDAOJISHI);
-						handler.sendEmptyMessageAtTime(MOSHIDAOJISHI, 1000);
+						handler.sendEmptyMessageDelayed(MOSHIDAOJISHI, 1000);
 						Myapplication.colorRun.DanJIXingKongMoShiDaoJiShi((byte) (SelectTime & 0xff));
 						LogUtils.i("写入单机版星空模式倒计时");
 					} else if (deviceType0 == 13) {// 风扇灯
@@ -642,13 +645,13 @@ public class PagerFragment extends BaseFragment implements View.OnClickListener 
 							Myapplication.colorRun.FengShanDengGuangDaoJiShi((byte) (SelectTime & 0xff));
 							FengshanliangduTime = SelectTime * 60;
 							handler.removeMessages(FENGSHANLIANGDU);
-							handler.sendEmptyMessageAtTime(FENGSHANLIANGDU, 1000);
+							handler.sendEmptyMessageDelayed(FENGSHANLIANGDU, 1000);
 						} else if (FengShanDaoJiShiType.equals("1")) {
 							LogUtils.i("风扇转速~~倒计时:" + SelectTime);
 							Myapplication.colorRun.FengShanZhuanSuDaoJiShi((byte) (SelectTime & 0xff));
 							FengshanzhuansuTime = SelectTime * 60;
 							handler.removeMessages(FENGSHANZHUANSU);
-							handler.sendEmptyMessageAtTime(FENGSHANZHUANSU, 1000);
+							handler.sendEmptyMessageDelayed(FENGSHANZHUANSU, 1000);
 						}
 					}
 				}
