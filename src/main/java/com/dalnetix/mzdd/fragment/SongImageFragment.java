@@ -45,7 +45,7 @@ public class SongImageFragment extends BaseFragment implements View.OnClickListe
         float radius = 30;
         // Draws the source into a new ARGB_8888 bitmap, which is then handed to FastBlur.doBlur.
         Bitmap bitmap = Bitmap.createBitmap(old.getWidth(),
-                old.getWidth(), Bitmap.Config.ARGB_8888);
+                old.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         canvas.drawBitmap(old, 0, 0, paint);
