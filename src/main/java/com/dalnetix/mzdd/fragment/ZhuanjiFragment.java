@@ -49,7 +49,7 @@ public class ZhuanjiFragment extends Fragment {
     private MyGVAdapter adapter1;
     private List<MAudio> freeToChargeList;//免费列表
     private List<MAudio> competitiveList;//精品列表
-    private boolean isLoading = true;
+    private boolean isLoading = false;
     private String url;
     private List<GridView> gridLists;
     private String titleName;
@@ -101,7 +101,9 @@ public class ZhuanjiFragment extends Fragment {
 
             @Override
             public void execute() {
-                getData();
+                if (!isLoading) {
+                    getData();
+                }
             }
 
         };
@@ -169,12 +171,14 @@ public class ZhuanjiFragment extends Fragment {
 
             MLog.e("专辑接口路径：" + url);
 
+            isLoading = true;
             RequestTask task = new RequestTask(getActivity());
             task.post("ZhuanjiFragment-专辑", url, params);
             task.setListener(new OnRequestListener() {
 
                 @Override
                 public void OnSuccessClick(JSONObject response) {
+                    isLoading = false;
                     ll_bottom.setVisibility(View.GONE);
                     try {
                         // Advanced before parsing, so an empty or malformed page still moves the
@@ -246,6 +250,7 @@ public class ZhuanjiFragment extends Fragment {
 
                 @Override
                 public void OnFailClick(int result, String msg) {
+                    isLoading = false;
                     // Only result 2 shows its message, but every failure hides the bottom view.
                     if(result==2){
                         ToastUtils.showToast(msg);
@@ -255,6 +260,7 @@ public class ZhuanjiFragment extends Fragment {
 
                 @Override
                 public void OnEndClick() {
+                    isLoading = false;
                 }
             });
         }
