@@ -64,8 +64,7 @@ public class MoreMusicModel {
 
 			@Override
 			public void OnSuccessClick(JSONObject json) {
-				// If "list" is missing or malformed, the listener is not called at all. The caller
-				// never learns that the load ended.
+				// If "list" is missing or malformed, the listener is told the load failed.
 				try {
 					JSONArray jsonArray = json.getJSONArray("list");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -74,6 +73,7 @@ public class MoreMusicModel {
 					listener.OnLoadHot(true, listHot, mHotIndex + 1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.OnLoadHot(false, null, 0);
 				}
 			}
 
@@ -115,6 +115,7 @@ public class MoreMusicModel {
 					listener.OnLoadAll(true, listAll, mAllIndex + 1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.OnLoadAll(false, null, 0);
 				}
 			}
 
@@ -156,6 +157,7 @@ public class MoreMusicModel {
 					listener.OnLoadRecommand(true, listRecomand, mRecommandIndex + 1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.OnLoadRecommand(false, null, 0);
 				}
 			}
 
