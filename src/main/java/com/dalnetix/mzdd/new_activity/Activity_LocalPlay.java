@@ -39,7 +39,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -754,12 +753,12 @@ public class Activity_LocalPlay extends MyBaseActivity implements OnClickListene
 			//分享
 			if(status == 0 || status == 1||status == 2){
 				if (currentPosition > 1) {
-					Executors.newFixedThreadPool(1).execute(new Runnable() {
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							ShareSDKUtils.writeToLocal(getApplicationContext(), "http://api.storyhost.example/storynew"+imageurl);
 						}
-					});
+					}).start();
 					
 					ShareSDKUtils.showShare(Activity_LocalPlay.this,
 							"http://api.storyhost.example/storynew"+musicurl, curMusicname, "http://api.storyhost.example/storynew"+imageurl,
@@ -947,7 +946,7 @@ public class Activity_LocalPlay extends MyBaseActivity implements OnClickListene
 		
 		
 		// 显示popu
-		popupwindowadd.showAtLocation(v, Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupwindowadd.showAtLocation(getWindow().getDecorView(), Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		tv_oneSong.setOnClickListener(new OnClickListener() {
 			
