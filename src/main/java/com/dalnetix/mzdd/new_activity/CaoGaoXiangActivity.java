@@ -373,6 +373,8 @@ public class CaoGaoXiangActivity
                                         dismissProgressDialog();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        dismissProgressDialog();
+                                        showToast("上传失败");
                                     }
                                 }
 
