@@ -56,15 +56,23 @@ public class CourseMaterialsActivity extends BaseActivity implements
 
 		// All three are added once, and only slot 0 starts visible, so ChangeFragment never needs
 		// to add anything.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.framel, fragments[0])
-				.add(R.id.framel, fragments[1])
-				.add(R.id.framel, fragments[2]).hide(fragments[1])
-				.hide(fragments[2]).show(fragments[0]).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.framel, fragments[0], "tab0")
+					.add(R.id.framel, fragments[1], "tab1")
+					.add(R.id.framel, fragments[2], "tab2").hide(fragments[1])
+					.hide(fragments[2]).show(fragments[0]).commit();
+		} else {
+			for (int i = 0; i < fragments.length; i++) {
+				fragments[i] = (BaseFragment) getSupportFragmentManager().findFragmentByTag("tab" + i);
+			}
+			getSupportFragmentManager().beginTransaction().hide(fragments[1])
+					.hide(fragments[2]).show(fragments[0]).commit();
+		}
 
 		// zjFragment always holds the fragment now shown. ChangeFragment hides it before showing
 		// the next one.
-		zjFragment = catalogFragment;
+		zjFragment = fragments[0];
 	}
 
 	@Override
