@@ -31,12 +31,22 @@ public class DonwnSingActivity extends BaseActivity implements View.OnClickListe
 		view_zzxz = findViewById(R.id.view_zzxz);
 		view_yxz = findViewById(R.id.view_yxz);
 
-		downloadingFragment = new DownloadingFragment();
-		alreadyDownloadFragment = new AlreadyDownloadFragment();
+		if (savedInstanceState != null) {
+			downloadingFragment = (DownloadingFragment) getSupportFragmentManager().findFragmentByTag("downloading");
+			alreadyDownloadFragment = (AlreadyDownloadFragment) getSupportFragmentManager().findFragmentByTag("already");
+		}
+		if (alreadyDownloadFragment != null) {
+			isFirst = false;
+		} else {
+			alreadyDownloadFragment = new AlreadyDownloadFragment();
+		}
 
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.frame, downloadingFragment)
-				.show(downloadingFragment).commit();
+		if (downloadingFragment == null) {
+			downloadingFragment = new DownloadingFragment();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.frame, downloadingFragment, "downloading")
+					.show(downloadingFragment).commit();
+		}
 	}
 
 	/**
@@ -66,7 +76,7 @@ public class DonwnSingActivity extends BaseActivity implements View.OnClickListe
 			trantion.hide(downloadingFragment);
 			if (isFirst) {
 				isFirst = false;
-				trantion.add(R.id.frame, alreadyDownloadFragment);
+				trantion.add(R.id.frame, alreadyDownloadFragment, "already");
 			}
 			trantion.show(alreadyDownloadFragment);
 			trantion.commit();
