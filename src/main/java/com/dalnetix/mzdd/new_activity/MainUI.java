@@ -399,6 +399,8 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 					pBar.setMax(length);  //设置进度条的总长度
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
+					try
+					{
 					if(is != null)
 					{
 						File file = new File(Environment.getExternalStorageDirectory(),"Mzdd.apk");//定义在手机上保存的文件名 
@@ -418,16 +420,40 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 						fileOutputStream.flush();
 						fileOutputStream.close();
 					}
+					} finally
+					{
+						if(fileOutputStream != null)
+						{
+							fileOutputStream.close();
+						}
+						if(is != null)
+						{
+							is.close();
+						}
+					}
 					down();
 				} catch (ClientProtocolException e)
 				{
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) 
 				{
 					e.printStackTrace();
+					downFailed();
 				}
 			}
 		}.start();
+	}
+	private void downFailed()
+	{
+		Mainhandler.post(new Runnable()
+		{
+			public void run()
+			{
+				pBar.cancel();
+				showToast("下载失败");
+			}
+		});
 	}
 	private void down()
 	{
@@ -624,7 +650,7 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				save_device = list_device.get(position);
 				LogUtils.i("点击的设备 广播名字:"+save_device.getName());
-				TextView text_device = (TextView) parent.getChildAt(position).findViewById(R.id.text_device);
+				TextView text_device = (TextView) view.findViewById(R.id.text_device);
 				String name = text_device.getText().toString();
 				if(name != null && name.contains(getString(R.string.yilianjie))){
 					return;
@@ -708,7 +734,7 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 					if(!is_shoudong){
 						//重新扫描设备
 					    Mainhandler.removeMessages(W_N_Fa);
-					    Mainhandler.sendEmptyMessageAtTime(W_N_Fa, 100);
+					    Mainhandler.sendEmptyMessageDelayed(W_N_Fa, 100);
 					}
 				}else if(Myapplication.MODE_TYPE == 3){
 					img_lianjie.setImageResource(R.drawable.signal1);
@@ -747,7 +773,7 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 						list_device.clear();
 						Myapplication.manager.stopScanBluetoothDevice();
 						Mainhandler.removeMessages(W_N_Fa);
-						Mainhandler.sendEmptyMessageAtTime(W_N_Fa, 7000);
+						Mainhandler.sendEmptyMessageDelayed(W_N_Fa, 7000);
 					}else{
 						//清除列表
 					    QingKong();
@@ -1023,10 +1049,11 @@ public class MainUI extends MyBaseActivity implements View.OnClickListener,
 	
 	private void WeiZhiNengScanBlue() {
 		LogUtils.i("微智能 开启扫描动作");
+		list_device.clear();
+		myListAdapter.notifyDataSetChanged();
 		Myapplication.longPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				list_device.clear();
 				Myapplication.manager.stopScanBluetoothDevice();
 				Myapplication.manager.startScanBluetoothDevice();
 				Mainhandler.sendEmptyMessageDelayed(W_N_Fa, 9000);
