@@ -39,7 +39,7 @@ public class NewAddDeviceActivity extends BaseActivity implements View.OnClickLi
     private int GroupId = 1;
     private boolean isQuanXuan = false;
 
-    private int groupDeviceIndex = 1;
+    private volatile int groupDeviceIndex = 1;
     /**
      * Static, so all instances share it. initData replaces it and QueryGroupDeviceList clears it
      * before each query round.
@@ -51,14 +51,13 @@ public class NewAddDeviceActivity extends BaseActivity implements View.OnClickLi
      * readers unbox the value.
      */
     private Map<Integer, Boolean> hasMap;
-    private boolean isinterrupt = false;
+    private volatile boolean isinterrupt = false;
     /**
      * Free group indexes found by the last finished query round. The n-th selected device is
      * written to the n-th entry.
      */
     private ArrayList<Integer> groupEffectiveIndex;
     private List<ConnectDeviceBean> selectDeviceBeanList;
-    private int countNumber = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,11 +128,47 @@ public class NewAddDeviceActivity extends BaseActivity implements View.OnClickLi
         groupDeviceIndexMap.clear();
         // Queries index 1 first. Each matching reply in MyBroadcastReceiver triggers the query for
         // the next index.
-        byte[] bytes = Myapplication.agreement.QueryGroupIndex((byte) (GroupId & 0XFF), (byte) (groupDeviceIndex & 0XFF));
-        Myapplication.colorRun2.send(bytes);
+        sendQueryWithRetry();
         SVProgressHUD.showWithStatus(mContext, "");
 
 
+    }
+
+    /**
+     * Sends the query for the current index every 200 ms, up to 5 times, until a matching reply
+     * advances or ends the round. If no reply comes, the round ends with the slots recorded so far.
+     */
+    private void sendQueryWithRetry() {
+        final int queryIndex = groupDeviceIndex;
+        isinterrupt = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int sent = 0;
+                while (isinterrupt && queryIndex == groupDeviceIndex && sent < 5) {
+                    sent++;
+                    byte[] bytes = Myapplication.agreement.QueryGroupIndex((byte) (GroupId & 0XFF), (byte) (queryIndex & 0XFF));
+                    Myapplication.colorRun2.send(bytes);
+                    SystemClock.sleep(200);
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isinterrupt || queryIndex != groupDeviceIndex) {
+                            return;
+                        }
+                        isinterrupt = false;
+                        groupEffectiveIndex.clear();
+                        for (Map.Entry<Integer, Byte> entry : groupDeviceIndexMap.entrySet()) {
+                            if (entry.getValue() == (byte) 0 || entry.getValue() == (byte) 0xFF) {
+                                groupEffectiveIndex.add(entry.getKey());
+                            }
+                        }
+                        SVProgressHUD.dismiss(mContext);
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override
@@ -325,24 +360,9 @@ public class NewAddDeviceActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
 
-                // Advance first, so the retry thread below queries the next index.
+                // Advance first, so the retry thread started below queries the next index.
                 groupDeviceIndex++;
-                countNumber = 0;
-                isinterrupt = true;
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // Resends the next query every 200 ms, up to 5 times, until a matching
-                        // reply clears isinterrupt. After 5 sends, nothing more is sent for that
-                        // index.
-                        while (isinterrupt && countNumber < 5) {
-                            countNumber++;
-                            byte[] bytes = Myapplication.agreement.QueryGroupIndex((byte) (GroupId & 0XFF), (byte) (groupDeviceIndex & 0XFF));
-                            Myapplication.colorRun2.send(bytes);
-                            SystemClock.sleep(200);
-                        }
-                    }
-                }).start();
+                sendQueryWithRetry();
             }
         }
     }
