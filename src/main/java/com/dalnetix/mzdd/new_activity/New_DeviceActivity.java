@@ -136,9 +136,9 @@ public class New_DeviceActivity extends BaseActivity implements View.OnClickList
 
         // The stored brightness runs 0..250 and the arc 0..100, so 250 gives 100.
         seek.setProgress((int) (Myapplication.colorRun.mProgress / 2.5));
-        // ord_progress starts as this arc value, so the first animation begins from it; DongHua
-        // then stores degrees.
-        ord_progress = (float) (Myapplication.colorRun.mProgress / 2.5);
+        // ord_progress starts at this arc value's angle in degrees, so the first animation begins
+        // from it; DongHua then stores degrees.
+        ord_progress = (float) ((int) ((int) (Myapplication.colorRun.mProgress / 2.5) * 1.8));
         DongHua((int) (Myapplication.colorRun.mProgress / 2.5));
         Intent intent = getIntent();
         //设备的信息
@@ -661,6 +661,7 @@ public class New_DeviceActivity extends BaseActivity implements View.OnClickList
         // left when the page reopens.
         SharedPreferencesUtils.putInt(mContext, "savelighttime" + deviceAddress, SelectTime * 60);
         SharedPreferencesUtils.putLong(mContext, "lightsystemtime" + deviceAddress, systemtime);
+        SharedPreferencesUtils.putInt(mContext, "savexingkongmodetime" + deviceAddress, 0);
     }
 
     //飞碟灯模式时间
