@@ -44,6 +44,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         TextView text_neirong;
         TextView text_jieshou;
         TextView text_jujie;
+        CharSequence neirong_default;
     }
 
     /**
@@ -73,17 +74,22 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                 holder.text_neirong = (TextView) convertView.findViewById(R.id.text_neirong);
                 holder.text_jujie = (TextView) convertView.findViewById(R.id.text_jujie);
                 holder.text_jieshou = (TextView) convertView.findViewById(R.id.text_jieshou);
+                holder.neirong_default = holder.text_neirong.getText();
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
             }
 
 
-            // Only positions 2, 5 and 7 change the row. Other positions do not restore defaults,
-            // so a recycled view keeps what it was given before.
+            // Only positions 2, 5 and 7 change the row. Defaults are restored first,
+            // so a recycled view does not keep what it was given before.
+            holder.text_no.setPaintFlags(holder.text_no.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+            holder.text_jujie.setVisibility(View.VISIBLE);
+            holder.text_jieshou.setVisibility(View.VISIBLE);
+            holder.text_neirong.setText(holder.neirong_default);
             if (position == 2) {
-                // setFlags replaces all of the paint's flags with the underline flag alone.
-                holder.text_no.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                // Adds the underline flag and keeps the paint's other flags.
+                holder.text_no.setPaintFlags(holder.text_no.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else if (position == 5) {
                 holder.text_jujie.setVisibility(View.GONE);
                 holder.text_jieshou.setVisibility(View.GONE);
