@@ -195,6 +195,11 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		params.put("user.birthDay", UserPreference.getInstance().getBirthDay());//生日
 		params.put("user.userName", name);//昵称
 		MyApplication.ahc.post("http://app-server.example/storynew/adminsavaUserInfo", params, new JsonHttpResponseHandler(){
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				dismissProgressDialog();
+			}
 			public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				dismissProgressDialog();
@@ -247,6 +252,11 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		params.put("user.birthDay", UserPreference.getInstance().getBirthDay());//生日
 		params.put("user.userName", UserPreference.getInstance().getUserName());//昵称
 		MyApplication.ahc.post("http://app-server.example/storynew/adminsavaUserInfo", params, new JsonHttpResponseHandler(){
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				dismissProgressDialog();
+			}
 			public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				dismissProgressDialog();
@@ -324,6 +334,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		super.onFailure(statusCode, headers, throwable, errorResponse);
 		isSaveData = true;
 	}
+
+	@Override
+	public void onFinish() {
+		super.onFinish();
+		dismissProgressDialog();
+		isSaveData = true;
+	}
 		});
 	}
 	
@@ -363,6 +380,12 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, org.json.JSONArray errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				isSaveData = true;
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				dismissProgressDialog();
 			}
 		});
 	}
