@@ -29,8 +29,7 @@ public class SettingScenariosActivity extends BaseActivity implements View.OnCli
 	private RelativeLayout rela_liangduText;
 	private RotateAnimation rotateAnima;
 	/**
-	 * Holds the last rotation angle in degrees after the first DongHua call. Before that it holds
-	 * a seek value.
+	 * Holds the last rotation angle in degrees.
 	 */
 	private float ord_progress;
 	private byte deviceType;
@@ -86,8 +85,9 @@ public class SettingScenariosActivity extends BaseActivity implements View.OnCli
 		seek.setOnSeekArcChangeListener(new MyOnSeekArcChangeListener());
 
 		seek.setProgress((int) (Myapplication.colorRun.mProgress / 2.5));
-		// Uses the same /2.5 conversion as the line above, so 250 stored becomes 100.
-		ord_progress = (float) (Myapplication.colorRun.mProgress / 2.5);
+		// Uses the same /2.5 conversion as the line above and then 1.8 degrees per unit, so 250
+		// stored becomes 180 degrees.
+		ord_progress = (float) (Myapplication.colorRun.mProgress / 2.5 * 1.8);
 		DongHua((int) (Myapplication.colorRun.mProgress / 2.5));
 
 		Intent intent = getIntent();
@@ -313,13 +313,13 @@ public class SettingScenariosActivity extends BaseActivity implements View.OnCli
 				img_4.setImageResource(R.drawable.scenarios_yello3);
 				img_5.setImageResource(R.drawable.scenarios_yello4);
 
-				// The images for tiles 6 to 8 are removed, while those tiles themselves stay
-				// visible. Tiles 9 to 12 are hidden by the loop below.
+				// The images for tiles 6 to 8 are removed. Tiles 6 to 12 are hidden by the loop
+				// below.
 				img_6.setVisibility(View.GONE);
 				img_7.setVisibility(View.GONE);
 				img_8.setVisibility(View.GONE);
 
-				for (int i = 8; i < rela_s.length; i++) {
+				for (int i = 5; i < rela_s.length; i++) {
 					rela_s[i].setVisibility(View.INVISIBLE);
 				}
 
