@@ -81,12 +81,16 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
             }
             DemoBeanaaa.ThreeBean threeBean = this.myList.get(position);
 
-            // A new inner adapter is built on every bind. When the list is empty, no adapter is
-            // set, so a recycled row keeps the inner adapter it was last given.
+            // A new inner adapter is built on every bind. When the list is empty, an adapter over
+            // the empty list is set, so a recycled row does not keep the images it was last given.
             if(threeBean.list.size()!=0){
                 HorizontalscroBaseAdapter mAdapter=new HorizontalscroBaseAdapter(ShowActivity.this.mContext);
                 mAdapter.setList(threeBean.list);
                 holder.horizon_img.setAdapter(mAdapter);
+            }else{
+                HorizontalscroBaseAdapter emptyAdapter=new HorizontalscroBaseAdapter(ShowActivity.this.mContext);
+                emptyAdapter.setList(threeBean.list);
+                holder.horizon_img.setAdapter(emptyAdapter);
             }
             return convertView;
         }
@@ -110,7 +114,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Feeds the images of one row's horizontal scroller. One instance is created for each bind of
-     * a non-empty row.
+     * a row.
      */
     class HorizontalscroBaseAdapter extends ListViewAdapter<DemoBeanaaa.ThreeBeanImageList> {
 
