@@ -1,6 +1,8 @@
 package com.dalnetix.mzdd.request;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dalnetix.mzdd.MyApplication;
@@ -13,6 +15,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RequestTask {
@@ -55,6 +58,16 @@ public class RequestTask {
         if(!UIUtils.isNetWorkConnected(MyApplication.getInstance())){
             ToastUtils.showToast("请检查网络状态!");
             onCloseDialog();
+            // Callers set the listener after post, so it is told on the main thread's next turn.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.OnFailClick(-99, null);
+                        listener.OnEndClick();
+                    }
+                }
+            });
         }else{
             MyApplication.ahc.post(url, params, new JsonHttpResponseHandler() {
                 @Override
@@ -92,6 +105,30 @@ public class RequestTask {
                         listener.OnFailClick(-99, null);
                         listener.OnEndClick();
 
+                    }else{
+                        ToastUtils.showToast("暂无设置监听");
+                    }
+                    onCloseDialog();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    MLog.i(title + " 请求失败： " + responseString);
+                    if (listener != null) {
+                        listener.OnFailClick(-99, null);
+                        listener.OnEndClick();
+                    }else{
+                        ToastUtils.showToast("暂无设置监听");
+                    }
+                    onCloseDialog();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    MLog.i(title + " 请求失败");
+                    if (listener != null) {
+                        listener.OnFailClick(-99, null);
+                        listener.OnEndClick();
                     }else{
                         ToastUtils.showToast("暂无设置监听");
                     }
