@@ -108,8 +108,8 @@ public class MusicService extends Service {
 		super.onCreate();
 	
 
-		// Setup runs off the main thread. The receiver is registered before db, music1, musicList
-		// and user_Id are assigned at the end of this block.
+		// Setup runs off the main thread. The receiver is registered once db, music1 and musicList
+		// are assigned.
 		new Thread(new Runnable() {
 
 			@Override
@@ -120,7 +120,6 @@ public class MusicService extends Service {
 				mAudioManager = (AudioManager) MusicService.this
 						.getSystemService(Service.AUDIO_SERVICE);
 				initMediaPlayer();
-				mregisterReceiver();
 				MusicLoader musicLoader = MusicLoader
 						.instance(getContentResolver());
 			db=new MyDataBaseHelp(getApplicationContext());
@@ -134,6 +133,7 @@ public class MusicService extends Service {
 				}
 
 				musicList = musicLoader.getMusicList();
+				mregisterReceiver();
 
 				spLogin = getSharedPreferences("login", MODE_PRIVATE);
 				// -1 when no user id has been stored.
@@ -327,18 +327,19 @@ public class MusicService extends Service {
 							// The send runs on application.longPool, off the capture callback. It
 							// only forwards data while flag is 4: through MainUI when MODE_TYPE is
 							// 2, or through colorRun2 when MODE_TYPE is 3.
+							final byte red = number_read, blue = number_blue, green = number_greed;
 							application.longPool.execute(new Runnable() {
 								
 								@Override
 								public void run() {
-									application.agreement.WeiZhiNYinYueLvDong[4] = ffts[1];
-									application.agreement.WeiZhiNYinYueLvDong[5] = ffts[5];
-									application.agreement.WeiZhiNYinYueLvDong[6] = ffts[10];
+									application.agreement.WeiZhiNYinYueLvDong[4] = red;
+									application.agreement.WeiZhiNYinYueLvDong[5] = blue;
+									application.agreement.WeiZhiNYinYueLvDong[6] = green;
 									if (application.MODE_TYPE==2&&flag==4) {
 										MainUI.send(application.agreement.WeiZhiNYinYueLvDong);
 									} else if (application.MODE_TYPE==3&&flag==4) {
-										application.colorRun2.MusicNewRhythm(ffts[1], ffts[5],
-												ffts[10]);
+										application.colorRun2.MusicNewRhythm(red, blue,
+												green);
 									}
 								}
 							});
@@ -1260,6 +1261,7 @@ public class MusicService extends Service {
 		// When the song-count stop was reached, the track had already finished, so resuming
 		// advances to the next track by mode rather than continuing it.
 		if (timeSongCount!=0&&curSongCount-1==timeSongCount) {
+			timeSongCount = 0;
 			switch (currentMode) {
 			case MODE_ORDER: // 顺序播放
 			
@@ -1279,7 +1281,7 @@ public class MusicService extends Service {
 					play(musicList.get(position).getUrl(), 0);
 					handler.sendEmptyMessage(updatestatu);
 					
-				} else if (flag == 5||flag==11||flag==14||flag==21||flag==22||flag==23) {
+				} else if (flag == 5||flag==11||flag==14||flag==21||flag==22||flag==23||flag==99) {
 					position = (position + 1) % audio.size();
 					play("http://api.storyapp.example/storynew"
 							+ audio.get(position).url, 0);
@@ -1312,6 +1314,7 @@ public class MusicService extends Service {
 
 				break;
 
+			case MODE_ONE: // 只播放一次
 			case MODE_SINGLE_REPEAT: // 单曲循环
 				// start() after playback completed restarts the same track from the beginning.
 				mediaPlayer.start();
@@ -1329,7 +1332,7 @@ public class MusicService extends Service {
 					handler.sendEmptyMessage(updatestatu);
 				}
 				
-				else if (flag == 5||flag==11||flag==14||flag==21||flag==22||flag==23) {
+				else if (flag == 5||flag==11||flag==14||flag==21||flag==22||flag==23||flag==99) {
 					position = getRandomPosition();
 					play("http://api.storyapp.example/storynew"
 							+ audio.get(position).url, 0);
@@ -1421,10 +1424,20 @@ public class MusicService extends Service {
 		unregisterReceiver(mbr);
 		}
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (phoneStateListener != null) {
+			TelephonyManager tm = (TelephonyManager) getApplicationContext()
+					.getSystemService(Service.TELEPHONY_SERVICE);
+			tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		if (mediaPlayer != null) {
 			if (mVisualizer!=null) {
 				LogUtils.i("关闭波形");
 				mVisualizer.setEnabled(false);
+				mVisualizer.release();
 			}
 			LogUtils.i("准备复位");
 			mediaPlayer.release();
