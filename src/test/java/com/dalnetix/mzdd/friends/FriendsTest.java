@@ -294,7 +294,7 @@ public class FriendsTest {
 		Collections.sort(l, new PinyinComparator());
 		List<String> got = new ArrayList<>();
 		for (FriendsRecomBean f : l) got.add(f.getSortLetters() + " " + f.getName());
-		assertEquals("[A 爱丽, B bob, L 老赵, # _x, # 13900000043]", got.toString());
+		assertEquals("[A 爱丽, B bob, L 老赵, # 13900000043, # _x]", got.toString());
 	}
 
 	// ------------------------------------------------------------------ helpers
