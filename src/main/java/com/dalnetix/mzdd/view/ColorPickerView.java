@@ -171,14 +171,14 @@ public class ColorPickerView extends View {
 			is_Down = false;
 			break;
 		}
-		// Listener and iv get ColorText before it is resampled, i.e. the previous event's color.
+		// Listener and iv get ColorText after it is resampled at this event's position.
+		ColorText = getLeftColor(x, y);
 		if (onColorBack != null) {
 			onColorBack.onColor(ColorText);
 		}
 		if (iv != null) {
 			iv.setBackgroundColor(ColorText);
 		}
-		ColorText = getLeftColor(x, y);
 		LogUtils.i("colorpickeView  colorText===="+ColorText );
 		// A pixel value of 0 (fully transparent) ends the pressed state.
 		if (ColorText == 0) {
@@ -192,6 +192,7 @@ public class ColorPickerView extends View {
 		if (mGradualChangeBitmap != null && !mGradualChangeBitmap.isRecycled()) {
 			LogUtils.i("图片被recycle");
 			mGradualChangeBitmap.recycle();
+			mGradualChangeBitmap = null;
 		}
 		super.onDetachedFromWindow();
 	}
