@@ -184,14 +184,14 @@ public class ColorPickerView_New_Shuangse_YuanDian extends View {
 			is_Down = false;
 			break;
 		}
-		// Listener and iv get ColorText before it is resampled, i.e. the previous event's color.
+		// Listener and iv get ColorText after it is resampled at this event's position.
+		ColorText = getLeftColor(x, y);
 		if (onColorBack != null) {
 			onColorBack.onColor(ColorText);
 		}
 		if (iv != null) {
 			iv.setBackgroundColor(ColorText);
 		}
-		ColorText = getLeftColor(x, y);
 		// A pixel value of 0 (fully transparent) ends the pressed state.
 		if (ColorText == 0) {
 			is_Down = false;
@@ -204,6 +204,7 @@ public class ColorPickerView_New_Shuangse_YuanDian extends View {
 		if (mGradualChangeBitmap != null && !mGradualChangeBitmap.isRecycled()) {
 			mGradualChangeBitmap.recycle();
 		}
+		mGradualChangeBitmap = null;
 		super.onDetachedFromWindow();
 	}
 
