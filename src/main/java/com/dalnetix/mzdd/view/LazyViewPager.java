@@ -26,9 +26,19 @@ public class LazyViewPager extends ViewPager {
 	public LazyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		addOnPageChangeListener(new SimpleOnPageChangeListener() {
+			private int mState = SCROLL_STATE_IDLE;
+
+			@Override
+			public void onPageSelected(int position) {
+				// A jump without scrolling never changes the scroll state, so build the page here.
+				if (mState == SCROLL_STATE_IDLE && getAdapter() != null) {
+					getAdapter().notifyDataSetChanged();
+				}
+			}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
+				mState = state;
 				// Makes the pager ask getItemPosition again: the page at rest is built, the others
 				// go back to empty.
 				if (state == SCROLL_STATE_IDLE && getAdapter() != null) {
