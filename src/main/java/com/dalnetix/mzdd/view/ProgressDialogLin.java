@@ -50,7 +50,10 @@ public class ProgressDialogLin extends ProgressDialog {
 
 	@Override
 	public void cancel() {
-		// This dismisses without Dialog's cancel step, so no cancel listener fires from here.
+		// This dismisses without Dialog's cancel step; only the listener given to the constructor is invoked.
+		if (cancelListener != null) {
+			cancelListener.onCancel(this);
+		}
 		dismiss();
 
 	}
