@@ -19,6 +19,8 @@ public class SmartImageView extends ImageView {
 
 	private static final ExecutorService threadPool = Executors.newFixedThreadPool(4);
 
+	private Object currentRequest;
+
 	public SmartImageView(Context context) {
 		this(context, null);
 	}
@@ -29,6 +31,8 @@ public class SmartImageView extends ImageView {
 
 	/** The picture shows once loaded; on a failure the view stays as it is. */
 	public void setImageUrl(final String url) {
+		final Object request = new Object();
+		currentRequest = request;
 		final SmartImage image = new SmartImage() {
 
 			@Override
@@ -64,7 +68,9 @@ public class SmartImageView extends ImageView {
 
 						@Override
 						public void run() {
-							setImageBitmap(bitmap);
+							if (request == currentRequest) {
+								setImageBitmap(bitmap);
+							}
 						}
 					});
 				}
