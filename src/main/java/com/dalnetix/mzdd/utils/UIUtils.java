@@ -22,14 +22,14 @@ public class UIUtils {
 
 	/**
 	 * Blurred header background, the same as MusicImageFragment's own blur: the source is drawn
-	 * into a square of its width, blurred with radius 50 and stretched over the view.
+	 * into a bitmap of its size, blurred with radius 50 and stretched over the view.
 	 */
 	public static void blur(Bitmap bkg, ImageView view) {
 		if (bkg == null)
 			return;
 		LogUtils.i("初始化模糊效果");
 		float radius = 50;
-		Bitmap overlay = Bitmap.createBitmap(bkg.getWidth(), bkg.getWidth(), Bitmap.Config.ARGB_8888);
+		Bitmap overlay = Bitmap.createBitmap(bkg.getWidth(), bkg.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(overlay);
 		canvas.drawBitmap(bkg, 0, 0, new Paint());
 		overlay = FastBlur.doBlur(overlay, (int) radius, true);
