@@ -165,10 +165,11 @@ public class ColorPickerView_Yellow extends View {
 				break;
 		}
 
+		ColorText = getLeftColor(x, y);
+
 		// 回调
 		 if (onColorBack != null) {
-		 	// The callback and iv receive ColorText before it is updated below, so they get the
-		 	// color from the previous event.
+		 	// The callback and iv receive ColorText as resampled at this event's position.
 		 	onColorBack.onColor(ColorText);
 		 }
 
@@ -177,8 +178,6 @@ public class ColorPickerView_Yellow extends View {
 			iv.setBackgroundColor(ColorText);
 
 		}
-
-		ColorText = getLeftColor(x, y);
 
 		LogUtils.i("ColorText:" + ColorText);
 		// 十六进制并转换，前两位（透明度）置0
