@@ -36,7 +36,7 @@ public class MoreRecommendation extends Fragment {
 	private GridView myGridView;
 	private MyGridAdapter myGridAdapter;
 	private ArrayList<GridItem> lists;
-	private boolean isLoading = true;
+	private boolean isLoading = false;
 	private int pageIdex = 1;
 	private Activity_Audio mActivity;
 	private int sortId;
@@ -88,7 +88,9 @@ public class MoreRecommendation extends Fragment {
 		AutoLoadListener.AutoLoadCallBack callBack = new AutoLoadListener.AutoLoadCallBack(){
 			@Override
 			public void execute() {
-				getData();
+				if (!isLoading) {
+					getData();
+				}
 			}
 		};
 		myGridView.setOnScrollListener(new AutoLoadListener(callBack));
@@ -104,6 +106,7 @@ public class MoreRecommendation extends Fragment {
 		r.put("pageModel.pageSize", 10);
 		r.put("pageModel.pageIndex", pageIdex);
 		String url = "http://www.story-app.example/storynew/useraboutClass";
+		isLoading = true;
 		RequestTask task = new RequestTask(getActivity());
 		task.post("MoreRecommendation-相关", url, r);
 		task.setListener(new OnRequestListener() {
@@ -147,6 +150,7 @@ public class MoreRecommendation extends Fragment {
 			
 			@Override
 			public void OnEndClick() {
+				isLoading = false;
 			}
 		});
 	}
