@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -111,6 +112,28 @@ public class CollectionTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void twoDeletesConfirmedBeforeEitherAnswerRemoveTheirOwnRows() throws Exception {
+		Activity_MyCollect c = openMyCollection(1604, 101, 104, 106);
+		ListView lv = (ListView) c.findViewById(R.id.lv_download);
+		String kept = text(lv, 2, R.id.tv_musicname);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 1), 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// The first confirm is handled, and its answer comes in before the second confirm is handled.
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		Thread.sleep(500);
+		assertEquals(2, post("admingetMyCollection", "userId=1604").getJSONArray("collectList").length());
+		assertTrue(waitFor(() -> lv.getAdapter().getCount() == 1));
+		AppStart.run(100);
+		assertEquals(kept, text(lv, 0, R.id.tv_musicname));
+		JSONArray left = post("admingetMyCollection", "userId=1604").getJSONArray("collectList");
+		assertEquals(1, left.length());
+		assertEquals(kept, left.getJSONObject(0).getString("musicName"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.dalnetix.mzdd.MyApplication;
 import com.dalnetix.mzdd.R;
 import com.dalnetix.mzdd.activity.Activity_MyCollect;
 import com.dalnetix.mzdd.activity.Activity_MyDownLoad;
@@ -144,6 +145,24 @@ public class DownloadTest {
 		assertTrue(waitFor(() -> lv.getAdapter().getCount() == 1));
 		AppStart.run(100);
 		assertEquals("[返回] [我的下载(1)] [正在播放] [森林音乐会] [已下载] ", AppStart.texts(list.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void aDownloadFinishingAfterAPlayTapLeavesThePlayerItsList() throws Exception {
+		ContentServer.start();
+		finished(106, "三只小猪");
+		queue(104, "森林音乐会");
+		Activity list = AppStart.open(new Intent(app, Activity_MyDownLoad.class));
+		ListView lv = (ListView) list.findViewById(R.id.lv_download);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		assertEquals(9, shadowOf(list).getNextStartedActivity().getIntExtra("flag", 0));
+		assertEquals("[三只小猪]", names(MyApplication.musicLists));
+
+		Activity page = AppStart.open(new Intent(app, DonwnSingActivity.class));
+		ListView downloading = (ListView) page.findViewById(R.id.listView);
+		downloading.performItemClick(downloading.getChildAt(0), 0, 0);
+		assertTrue(waitFor(() -> lv.getAdapter().getCount() == 2));
+		assertEquals("[三只小猪]", names(MyApplication.musicLists));
 	}
 
 	@Test

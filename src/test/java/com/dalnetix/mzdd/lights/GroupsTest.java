@@ -159,4 +159,29 @@ public class GroupsTest {
 		assertEquals(0, bridge.groups[1][0]);
 		assertTrue(!AppStart.texts(laidOut(list)).contains("客厅灯"));
 	}
+
+	@Test
+	public void aTwoColourStarLampsSceneShowsOnlyItsFiveTiles() throws Exception {
+		Bridge bridge = Devices.bridge();
+		bridge.password[5] = 4;
+		bridge.group(1, 2, 6);
+		Activity main = connectBridge("000004");
+		((MyBaseActivity) main).iv_leftBtn.performClick();
+		Activity groups = AppStart.open(shadowOf(main).getNextStartedActivity());
+		groups.findViewById(R.id.rad_guan).performClick();
+		step(2);
+		GridView list = (GridView) fragment(groups, AddGroupDeviceFragment.class).getView().findViewById(R.id.gridView);
+		until(() -> AppStart.texts(laidOut(list)).contains("群组2"));
+		row(list, "群组2").findViewById(R.id.rela_sss).performClick();
+		until(() -> dialogWith(R.id.Group_gridView) != null);
+		GridView members = (GridView) dialogWith(R.id.Group_gridView).findViewById(R.id.Group_gridView);
+		until(() -> AppStart.texts(laidOut(members)).contains("家教早慧灯"));
+		// lamp 6 is of type 0F: scenes 6 to 8 are not offered
+		row(members, "家教早慧灯").findViewById(R.id.imageDevice).performClick();
+		Activity scene = AppStart.open(shadowOf(groups).getNextStartedActivity());
+		assertEquals((byte) 0x0F, scene.getIntent().getByteExtra("deviceType", (byte) 0));
+		for (int id : new int[] { R.id.rela_6, R.id.rela_7, R.id.rela_8 }) {
+			assertTrue(scene.getResources().getResourceEntryName(id) + " shown", scene.findViewById(id).getVisibility() != View.VISIBLE);
+		}
+	}
 }

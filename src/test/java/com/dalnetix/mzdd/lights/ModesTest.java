@@ -128,4 +128,37 @@ public class ModesTest {
 		assertEquals("一键控制", ((TextView) main.findViewById(R.id.check_xishoujian)).getText().toString());
 		assertEquals("客厅", prefs().getString("keting", ""));
 	}
+
+	@Test
+	public void confirmingTheAddDialogKeepsARenamedMember() throws Exception {
+		Activity main = AppStart.launch();
+		DirectLamp lamp = Devices.lamp(1);
+		tapInMenu(main, "KQX-Lamp-01");
+		until(() -> lamp.unlocked && app().allDeviceList.size() == 1);
+		((MyBaseActivity) main).iv_leftBtn.performClick();
+		Activity groups = AppStart.open(shadowOf(main).getNextStartedActivity());
+		groups.findViewById(R.id.text_dianji).performClick();
+		Activity list = AppStart.open(shadowOf(groups).getNextStartedActivity());
+		row((ListView) list.findViewById(R.id.list_device), "智能灯").findViewById(R.id.img_kaiguan).performClick();
+		enter(R.id.edit_text, "台灯", R.id.text_add);
+		groups.findViewById(R.id.rela_add_qunzu).performClick();
+		enter(R.id.edit_text, "书房", R.id.text_add);
+		row((ListView) groups.findViewById(R.id.list_device), "书房").findViewById(R.id.text_name).performClick();
+		Activity detail = AppStart.open(shadowOf(groups).getNextStartedActivity());
+		detail.findViewById(R.id.rela_add).performClick();
+		ListView all = (ListView) dialogWith(R.id.list_device).findViewById(R.id.list_device);
+		GroupsTest.laidOut(all);
+		all.performItemClick(all.getChildAt(0), 0, 0);
+		dialogWith(R.id.list_device).findViewById(R.id.img_quxiao).performClick();
+		BleDataBaseHelp db = new BleDataBaseHelp(RuntimeEnvironment.getApplication());
+		assertEquals("[智能灯]", db.Query_Device_2("书房").toString());
+
+		// the add dialog again, confirmed with no taps: the renamed lamp stays a member
+		detail.findViewById(R.id.rela_add).performClick();
+		Dialog pick = dialogWith(R.id.list_device);
+		GroupsTest.laidOut((ListView) pick.findViewById(R.id.list_device));
+		pick.findViewById(R.id.img_quxiao).performClick();
+		assertEquals("[智能灯]", db.Query_Device_2("书房").toString());
+		assertTrue(AppStart.texts(GroupsTest.laidOut((ListView) detail.findViewById(R.id.list_addDevice))).contains("台灯"));
+	}
 }

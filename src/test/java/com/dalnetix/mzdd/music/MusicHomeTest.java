@@ -140,6 +140,17 @@ public class MusicHomeTest {
 	}
 
 	@Test
+	public void advertsTappedBeforeTheirAnswerOpenNothing() {
+		FragmentActivity main = (FragmentActivity) AppStart.launch();
+		main.findViewById(R.id.ll_tab02).performClick();
+		// The music page is made and its requests are sent; no answer is handled yet.
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.iv_advertisement_image1).performClick();
+		main.findViewById(R.id.iv_advertisement_image2).performClick();
+		assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void moreShowsThreePagedTabsOfSubCategoriesEachOpeningItsCategory() throws Exception {
 		Activity more = Screens.open(new Intent(RuntimeEnvironment.getApplication(), Activity_More.class)
 				.putExtra("title", "故事").putExtra("sortId", 1));

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalnetix.mzdd.MyApplication;
 import com.dalnetix.mzdd.R;
 import com.dalnetix.mzdd.activity.Activity_BuyKeDian;
 import com.dalnetix.mzdd.activity.Activity_ListDetails;
@@ -107,6 +108,20 @@ public class TrackListTest {
 		free.findViewById(R.id.iv_praise).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("亲，已经点赞过了~", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCoverTapPlaysOnlyWhatTheRowTapPlays() {
+		loggedInAs(2);
+		Activity list = open(tracks(1, 13));
+		ListView rows = list(list, R.id.lv_audio, 2);
+		row(rows, 1).findViewById(R.id.im_musicname).performClick();
+		assertNull(shadowOf(list).getNextStartedActivity());
+		row(rows, 0).findViewById(R.id.im_musicname).performClick();
+		Intent play = next(list);
+		assertEquals(Activity_Play.class.getName(), play.getComponent().getClassName());
+		assertEquals(11, play.getIntExtra("flag", 0));
+		assertEquals("狐狸和乌鸦", MyApplication.musicLists.get(play.getIntExtra("position", -1)).musicName);
 	}
 
 	@Test
