@@ -149,6 +149,30 @@ public class FriendsTest {
 	}
 
 	@Test
+	public void aTapWhileTheListReloadsAfterADeleteDoesNotBreakIt() throws Exception {
+		login(46); // 46 has no friends in the seed: 44 and 45 ask, and 46 accepts both
+		for (int from : new int[] { 44, 45 }) server("adminsaveFriend", "userId=" + from + "&beUserId=46");
+		JSONArray asked = server("admingetFriendAddMsg", "userId=46").getJSONArray("FriendList");
+		for (int i = 0; i < asked.length(); i++) {
+			server("adminpassAddFriend", "friendMsgId=" + asked.getJSONObject(i).getInt("friendMsgId"));
+		}
+		Activity friends = AppStart.open(new Intent(context(), Activity_MyFriends.class));
+		ListView list = (ListView) friends.findViewById(R.id.lv_download);
+		waitFor(() -> list.getChildCount() == 2);
+
+		float y = list.getChildAt(0).getHeight() / 2f; // on the friend that stays
+		View row = list.getChildAt(1);
+		swipeLeft(list, row);
+		clickText(row, "删除");
+		waitFor(() -> list.getAdapter().getCount() != 2); // deleted; the list is reloading
+		touch(list, MotionEvent.ACTION_DOWN, 10, y);
+		touch(list, MotionEvent.ACTION_UP, 10, y);
+		AppStart.run(100);
+		waitFor(() -> texts(list, R.id.tv_userid).toString().equals("[韩梅梅]"));
+		assertNull(friendOf(46, 44));
+	}
+
+	@Test
 	public void theFirstPageHoldsTenFriendsAndScrollingToItsEndLoadsTheRest() throws Exception {
 		login(65);
 		Activity friends = AppStart.open(new Intent(context(), Activity_MyFriends.class));
@@ -286,7 +310,7 @@ public class FriendsTest {
 	@Test
 	public void theShownNameIsRemarkElseUserNameElseNameAndItsPinyinInitialSortsItWithNonLettersLast() throws Exception {
 		String[][] friends = { { "", "", "13900000043" }, { "", "bob", "13900000001" }, { "老赵", "赵四", "1" },
-				{ "", "_x", "2" }, { "", "爱丽", "3" } };
+				{ "", "_x", "2" }, { "", "爱丽", "3" }, { "", "", "" } };
 		List<FriendsRecomBean> l = new ArrayList<>();
 		for (String[] f : friends) {
 			l.add(new FriendsRecomBean(new JSONObject().put("beiZhu", f[0]).put("userName", f[1]).put("name", f[2])));
@@ -294,7 +318,7 @@ public class FriendsTest {
 		Collections.sort(l, new PinyinComparator());
 		List<String> got = new ArrayList<>();
 		for (FriendsRecomBean f : l) got.add(f.getSortLetters() + " " + f.getName());
-		assertEquals("[A 爱丽, B bob, L 老赵, # 13900000043, # _x]", got.toString());
+		assertEquals("[A 爱丽, B bob, L 老赵, # 13900000043, # _x, # ]", got.toString());
 	}
 
 	// ------------------------------------------------------------------ helpers

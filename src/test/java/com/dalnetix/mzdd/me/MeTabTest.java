@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -163,6 +164,22 @@ public class MeTabTest {
 		assertEquals("杭州", again.getStringExtra("address"));
 		assertEquals("2014-5-20", again.getStringExtra("birthDay"));
 		assertTrue(again.getStringExtra("imgUrl").startsWith("/upload/"));
+	}
+
+	@Test
+	public void aPickedPhotoBecomesTheHeadPictureThoughTheCropperReturnsNoData() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity pd = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), Activity_PersonData.class));
+		pd.findViewById(R.id.im_head_person).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_localaccompany).performClick();
+		Intent pick = shadowOf(pd).getNextStartedActivityForResult().intent;
+		assertEquals("true", pick.getStringExtra("crop"));
+		// The gallery crops into the output file it was given and answers OK without data.
+		picture(new File(((Uri) pick.getParcelableExtra("output")).getPath()));
+		shadowOf(pd).receiveResult(pick, Activity.RESULT_OK, null);
+		ImageView head = (ImageView) pd.findViewById(R.id.im_head_person);
+		assertEquals(40, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+		assertFalse(pd.isFinishing());
 	}
 
 	@Test

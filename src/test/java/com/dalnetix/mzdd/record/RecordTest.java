@@ -210,4 +210,19 @@ public class RecordTest {
 		assertEquals(R.drawable.recode, shadowOf(((ImageView) start).getDrawable()).getCreatedFromResId());
 		assertEquals("05:00", text(recorder, R.id.tv_current_recoder_time));
 	}
+
+	@Test
+	public void withoutACardRecordOnlyAsksForOne() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Activity recorder = openRecorder(new Intent(app, Activity_RecoderAudio.class));
+		confirm();
+		View start = recorder.findViewById(R.id.im_startandpause);
+		start.performClick();
+		start.performClick(); // again: still nothing recording to pause
+		AppStart.run(2000);
+		assertEquals("请插入SD card", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(R.drawable.icon_start_recoder, shadowOf(((ImageView) start).getDrawable()).getCreatedFromResId());
+		assertEquals("00:00", text(recorder, R.id.tv_current_recoder_time));
+	}
 }
