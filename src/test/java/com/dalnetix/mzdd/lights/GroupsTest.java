@@ -161,6 +161,35 @@ public class GroupsTest {
 	}
 
 	@Test
+	public void theAddTileStaysWhileGroupIdsAreFreeAndGoesAtThirtyTwo() throws Exception {
+		Bridge bridge = Devices.bridge();
+		bridge.password[5] = 4;
+		for (int g = 3; g <= 30; g++) {
+			bridge.group(g, 1, 1);
+		}
+		Activity main = connectBridge("000004");
+		((MyBaseActivity) main).iv_leftBtn.performClick();
+		Activity groups = AppStart.open(shadowOf(main).getNextStartedActivity());
+		groups.findViewById(R.id.rad_guan).performClick();
+		step(2);
+		GridView list = (GridView) fragment(groups, AddGroupDeviceFragment.class).getView().findViewById(R.id.gridView);
+		until(() -> list.getAdapter().getCount() == 31);
+		step(4);
+		// 30 groups: ids 31 and 32 are free, the add tile takes them one by one
+		for (int g = 31; g <= 32; g++) {
+			View add = laidOut(list).getChildAt(list.getChildCount() - 1);
+			assertEquals("add tile at " + (g - 1) + " groups", View.VISIBLE, add.getVisibility());
+			add.findViewById(R.id.img_add_group).performClick();
+			enter(R.id.edit_text, "组" + g, R.id.text_add);
+			final int id = g;
+			until(() -> bridge.groups[id][0] == 1);
+		}
+		// 32 groups: no id is left, the tile is gone
+		assertEquals(33, list.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, laidOut(list).getChildAt(list.getChildCount() - 1).getVisibility());
+	}
+
+	@Test
 	public void aTwoColourStarLampsSceneShowsOnlyItsFiveTiles() throws Exception {
 		Bridge bridge = Devices.bridge();
 		bridge.password[5] = 4;

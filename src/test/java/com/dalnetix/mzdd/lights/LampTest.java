@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -84,6 +87,23 @@ public class LampTest {
 		assertNotEquals(0xFFFFFF, c & 0xFFFFFF);
 		page.findViewById(R.id.img_wirte).performClick();
 		until(() -> lamp.red == 0 && lamp.blue == 0 && lamp.white == 0x20 && lamp.level == 16);
+	}
+
+	@Test
+	public void theColourWheelDrawsAgainAfterItIsTakenOutAndPutBack() throws Exception {
+		Bridge bridge = Devices.bridge();
+		bridge.password[5] = 4;
+		Activity main = connectBridge("000004");
+		View wheel = main.findViewById(R.id.fl_gment).findViewById(R.id.color_caise);
+		Canvas screen = new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888));
+		wheel.draw(screen);
+		// a container that reuses the wheel detaches it from the window and attaches it again
+		ViewGroup parent = (ViewGroup) wheel.getParent();
+		int at = parent.indexOfChild(wheel);
+		parent.removeView(wheel);
+		parent.addView(wheel, at);
+		step(2);
+		wheel.draw(screen);
 	}
 
 	/** Opens the grid of the bridge's lamps from the light page's title button, then one lamp's screen. */
