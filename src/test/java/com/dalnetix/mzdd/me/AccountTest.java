@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 import stubs.host.AppStart;
 import stubs.server.ContentServer;
 
-/** Change password, register and forgotten password against the server stand-in (issue 8, job 3). */
+/** Change password, register and forgotten password against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -66,7 +66,7 @@ import java.io.FileOutputStream;
 
 import stubs.host.AppStart;
 
-/** The me tab, the profile editors and the settings screens (issue 8, jobs 1, 2 and 4). */
+/** The me tab, the profile editors and the settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
