@@ -199,7 +199,7 @@ public class LightFragment extends BaseFragment implements View.OnClickListener 
 				// 52 is dropped first so that only one countdown tick is queued.
 				PagerFragment.liangdudaojishi = SelectTime * 60;
 				PagerFragment.handler.removeMessages(52);
-				PagerFragment.handler.sendEmptyMessageDelayed(52, 1000);
+				PagerFragment.handler.sendEmptyMessageDelayed(PagerFragment.LIANGDUDAOJISHI, 1000);
 			} else {
 				LogUtils.i("写入三色 四色 二色灯光倒计时");
 				Myapplication.colorRun
