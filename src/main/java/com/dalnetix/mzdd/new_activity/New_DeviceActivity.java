@@ -138,7 +138,7 @@ public class New_DeviceActivity extends BaseActivity implements View.OnClickList
         seek.setProgress((int) (Myapplication.colorRun.mProgress / 2.5));
         // ord_progress starts at this arc value's angle in degrees, so the first animation begins
         // from it; DongHua then stores degrees.
-        ord_progress = (float) ((int) ((int) (Myapplication.colorRun.mProgress / 2.5) * 1.8));
+        ord_progress = (int) ((int) (Myapplication.colorRun.mProgress / 2.5) * 1.8);
         DongHua((int) (Myapplication.colorRun.mProgress / 2.5));
         Intent intent = getIntent();
         //设备的信息
