@@ -159,6 +159,15 @@ public abstract class Device {
 		return service;
 	}
 
+	/** Runs on the main looper, unless a later test has switched on new lights since (its threads may outlive it). */
+	private void post(Runnable r) {
+		main.post(() -> {
+			if (Devices.all().contains(this)) {
+				r.run();
+			}
+		});
+	}
+
 	/** Sends value on 1000/1002 if the app has subscribed on this connection. Main looper only. */
 	private void notify(BluetoothGatt gatt, BluetoothGattCallback app, byte[] value) {
 		if (!shadowOf(gatt).isConnected() || shadowOf(gatt).isClosed()) {
@@ -185,12 +194,12 @@ public abstract class Device {
 
 		@Override
 		public void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int state) {
-			main.post(() -> app.onConnectionStateChange(gatt, status, state));
+			post(() -> app.onConnectionStateChange(gatt, status, state));
 		}
 
 		@Override
 		public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
-			main.post(() -> app.onServicesDiscovered(gatt, status));
+			post(() -> app.onServicesDiscovered(gatt, status));
 		}
 
 		@Override
@@ -203,7 +212,7 @@ public abstract class Device {
 					subscribed.add(gatt);
 				}
 			}
-			main.post(() -> app.onDescriptorWrite(gatt, d, status));
+			post(() -> app.onDescriptorWrite(gatt, d, status));
 		}
 
 		@Override
@@ -218,9 +227,9 @@ public abstract class Device {
 				log.add(frame);
 				replies = receive(id, frame);
 			}
-			main.post(() -> app.onCharacteristicWrite(gatt, c, status));
+			post(() -> app.onCharacteristicWrite(gatt, c, status));
 			for (final byte[] reply : replies == null ? Collections.<byte[]>emptyList() : replies) {
-				main.post(() -> Device.this.notify(gatt, app, reply));
+				post(() -> Device.this.notify(gatt, app, reply));
 			}
 		}
 	}
