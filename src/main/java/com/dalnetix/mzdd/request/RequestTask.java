@@ -101,42 +101,35 @@ public class RequestTask {
                     } else {
                         MLog.i(title + " 请求失败");
                     }
-                    if (listener != null) {
-                        listener.OnFailClick(-99, null);
-                        listener.OnEndClick();
-
-                    }else{
-                        ToastUtils.showToast("暂无设置监听");
-                    }
-                    onCloseDialog();
+                    onFailed();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     MLog.i(title + " 请求失败： " + responseString);
-                    if (listener != null) {
-                        listener.OnFailClick(-99, null);
-                        listener.OnEndClick();
-                    }else{
-                        ToastUtils.showToast("暂无设置监听");
-                    }
-                    onCloseDialog();
+                    onFailed();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     MLog.i(title + " 请求失败");
-                    if (listener != null) {
-                        listener.OnFailClick(-99, null);
-                        listener.OnEndClick();
-                    }else{
-                        ToastUtils.showToast("暂无设置监听");
-                    }
-                    onCloseDialog();
+                    onFailed();
                 }
             });
         }
 
+    }
+
+    /** Tells the listener that the request failed and ended, then closes the dialog. */
+    private void onFailed() {
+        if (listener != null) {
+            listener.OnFailClick(-99, null);
+            listener.OnEndClick();
+
+        }else{
+            ToastUtils.showToast("暂无设置监听");
+        }
+        onCloseDialog();
     }
 
     private void onCloseDialog() {

@@ -160,6 +160,15 @@ public class GroupsTest {
 		assertTrue(!AppStart.texts(laidOut(list)).contains("客厅灯"));
 	}
 
+	/** The groups screen, opened from the main screen's left button, on its group tab. */
+	private static Activity groupTab(Activity main) throws Exception {
+		((MyBaseActivity) main).iv_leftBtn.performClick();
+		Activity groups = AppStart.open(shadowOf(main).getNextStartedActivity());
+		groups.findViewById(R.id.rad_guan).performClick();
+		step(2);
+		return groups;
+	}
+
 	@Test
 	public void theAddTileStaysWhileGroupIdsAreFreeAndGoesAtThirtyTwo() throws Exception {
 		Bridge bridge = Devices.bridge();
@@ -167,11 +176,7 @@ public class GroupsTest {
 		for (int g = 3; g <= 30; g++) {
 			bridge.group(g, 1, 1);
 		}
-		Activity main = connectBridge("000004");
-		((MyBaseActivity) main).iv_leftBtn.performClick();
-		Activity groups = AppStart.open(shadowOf(main).getNextStartedActivity());
-		groups.findViewById(R.id.rad_guan).performClick();
-		step(2);
+		Activity groups = groupTab(connectBridge("000004"));
 		GridView list = (GridView) fragment(groups, AddGroupDeviceFragment.class).getView().findViewById(R.id.gridView);
 		until(() -> list.getAdapter().getCount() == 31);
 		step(4);
@@ -194,11 +199,7 @@ public class GroupsTest {
 		Bridge bridge = Devices.bridge();
 		bridge.password[5] = 4;
 		bridge.group(1, 2, 6);
-		Activity main = connectBridge("000004");
-		((MyBaseActivity) main).iv_leftBtn.performClick();
-		Activity groups = AppStart.open(shadowOf(main).getNextStartedActivity());
-		groups.findViewById(R.id.rad_guan).performClick();
-		step(2);
+		Activity groups = groupTab(connectBridge("000004"));
 		GridView list = (GridView) fragment(groups, AddGroupDeviceFragment.class).getView().findViewById(R.id.gridView);
 		until(() -> AppStart.texts(laidOut(list)).contains("群组2"));
 		row(list, "群组2").findViewById(R.id.rela_sss).performClick();
