@@ -36,6 +36,7 @@ import com.dalnetix.mzdd.utils.PicassoUtisl;
 import com.dalnetix.mzdd.utils.UIUtils;
 import com.dalnetix.mzdd.view.WaistbandLayout;
 import com.muzhi.camerasdk.LogUtils;
+import com.squareup.picasso.Callback;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -163,9 +164,15 @@ public class Activity_Audio extends FragmentActivity implements View.OnClickList
 	public void initTopPhoto() {
 		iv_photo = (ImageView) findViewById(R.id.iv_audio_photo);
 		iv_audio_bg = (ImageView) findViewById(R.id.iv_audio_bg);
-		PicassoUtisl.setLoadPicture(getApplicationContext(), top_img_url, iv_photo);
+		PicassoUtisl.setLoadPicture(getApplicationContext(), top_img_url, iv_photo, new Callback.EmptyCallback() {
+			@Override
+			public void onSuccess() {
+				top_mohu_bit = AppUtils.getImageBitmap(iv_photo);
+				UIUtils.blur(FastBlur.compressImage(top_mohu_bit), iv_audio_bg);
+			}
+		});
 		// With no image URL, the bundled drawable is used, so the blurred background always has a
-		// bitmap.
+		// bitmap. With one, the loading picture is blurred until the image is in the view.
 		if (!TextUtils.isEmpty(top_img_url)) {
 			top_mohu_bit = AppUtils.getImageBitmap(iv_photo);
 			MLog.e("图片的大小--- " + AppUtils.getBitmapSize(top_mohu_bit));

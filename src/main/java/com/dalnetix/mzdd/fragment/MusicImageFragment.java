@@ -20,6 +20,7 @@ import com.dalnetix.mzdd.utils.FastBlur;
 import com.dalnetix.mzdd.utils.LogUtils;
 import com.dalnetix.mzdd.utils.MLog;
 import com.dalnetix.mzdd.utils.PicassoUtisl;
+import com.squareup.picasso.Callback;
 
 public class MusicImageFragment extends BaseFragment {
 
@@ -76,15 +77,15 @@ public class MusicImageFragment extends BaseFragment {
 		 */
 		private void changeImage(String tempUrl){
 			if(hxc.getTag()==null){
-				PicassoUtisl.setLoadPicture(getActivity(), tempUrl, hxc);
+				PicassoUtisl.setLoadPicture(getActivity(), tempUrl, hxc, coverLoaded);
 				hxc.setTag(tempUrl);
-				// The bitmap is read from hxc right after the load call. The blur therefore works
-				// from whatever hxc holds at that moment.
+				// The bitmap is read from hxc right after the load call, so the loading picture is
+				// blurred until coverLoaded blurs the cover.
 				bitmap=AppUtils.getImageBitmap(hxc);
 				blur(bitmap, (ImageView) getActivity().findViewById(R.id.img_bg));
 			}else{
 				if(!hxc.getTag().equals(tempUrl)){
-					PicassoUtisl.setLoadPicture(getActivity(), tempUrl, hxc);
+					PicassoUtisl.setLoadPicture(getActivity(), tempUrl, hxc, coverLoaded);
 					hxc.setTag(tempUrl);
 					bitmap=AppUtils.getImageBitmap(hxc);
 					blur(bitmap, (ImageView) getActivity().findViewById(R.id.img_bg));
@@ -92,6 +93,17 @@ public class MusicImageFragment extends BaseFragment {
 			}
 		}
 		
+		/** Blurs the background again once the cover is in hxc; the load ends after changeImage. */
+		private final Callback coverLoaded = new Callback.EmptyCallback() {
+			@Override
+			public void onSuccess() {
+				if (getActivity() != null) {
+					bitmap = AppUtils.getImageBitmap(hxc);
+					blur(bitmap, (ImageView) getActivity().findViewById(R.id.img_bg));
+				}
+			}
+		};
+
 		private void blur(Bitmap bkg,ImageView view) ///实现图片模糊效果算法
 		{
 	        LogUtils.i("初始化模糊效果");

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.dalnetix.mzdd.R;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -26,7 +27,13 @@ public class PicassoUtisl {
 
 	/** A server path, or a whole URL. */
 	public static void setLoadPicture(Context context, String path, ImageView imageView) {
-		onLoadPicture(context, fullUrl(path), imageView);
+		setLoadPicture(context, path, imageView, null);
+	}
+
+	/** The same, telling callback once the image is in the view. */
+	public static void setLoadPicture(Context context, String path, ImageView imageView, Callback callback) {
+		Picasso.with(context).load(fullUrl(path)).placeholder(R.drawable.camerasdk_pic_loading)
+				.error(R.drawable.camerasdk_pic_loading).into(imageView, callback);
 	}
 
 	/** A server path, or a whole URL, cropped to the view's rectangle (head pictures). */

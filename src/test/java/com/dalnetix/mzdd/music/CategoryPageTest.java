@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -23,11 +26,13 @@ import com.dalnetix.mzdd.bean.Audi;
 import com.dalnetix.mzdd.fragment.MoreRecommendation;
 import com.dalnetix.mzdd.fragment.ZhuanjiFragment;
 import com.dalnetix.mzdd.utils.AppUtils;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -220,6 +225,26 @@ public class CategoryPageTest {
 		assertEquals(2, album.getIntExtra("flag", 0));
 		assertEquals(9, album.getIntExtra("sortId", 0));
 		assertEquals("/img/album9.png", album.getStringExtra(Activity_Audio.TOP_IMG_URL));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theHeaderBackgroundIsTheAlbumPictureBlurredOnceItArrives() {
+		Picasso.with(RuntimeEnvironment.getApplication()).invalidate("http://www.storyapp.example/storynew/img/album9.png");
+		Activity audio = open(new Intent(RuntimeEnvironment.getApplication(), Activity_Audio.class).putExtra("sortId", 9)
+				.putExtra("flag", 2).putExtra("name", "睡前故事").putExtra(Activity_Audio.TOP_IMG_URL, "/img/album9.png"));
+		ImageView photo = (ImageView) audio.findViewById(R.id.iv_audio_photo);
+		// Picasso hands its results over in batches, 200 ms apart on the app's clock
+		waitFor(() -> {
+			AppStart.run(200);
+			return photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+		});
+		int picture = AppUtils.getImageBitmap(photo).getPixel(80, 80);
+		Bitmap background = AppUtils.getImageBitmap((ImageView) audio.findViewById(R.id.iv_audio_bg));
+		int shown = background.getPixel(background.getWidth() / 2, background.getHeight() / 2);
+		// the JPEG step before the blur may move a channel by a little
+		assertTrue(Integer.toHexString(picture) + " " + Integer.toHexString(shown), Math.abs(Color.red(picture) - Color.red(shown)) < 4
+				&& Math.abs(Color.green(picture) - Color.green(shown)) < 4 && Math.abs(Color.blue(picture) - Color.blue(shown)) < 4);
 	}
 
 	@Test

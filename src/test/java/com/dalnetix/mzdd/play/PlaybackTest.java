@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,11 +20,14 @@ import com.dalnetix.mzdd.activity.Activity_LocalMusic;
 import com.dalnetix.mzdd.activity.Activity_Play;
 import com.dalnetix.mzdd.bean.Audi;
 import com.dalnetix.mzdd.db.MyDownloadUtils;
+import com.dalnetix.mzdd.utils.AppUtils;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +114,25 @@ public class PlaybackTest {
 		// The player opened again on the collected track marks it from the user's collection.
 		Activity collected = AppStart.open(item);
 		waitFor(() -> collectIcon(collected) == R.drawable.btn_attention2);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void thePlayersBackgroundIsTheCoverBlurredOnceItArrives() throws Exception {
+		start(true);
+		Picasso.with(app).invalidate("http://www.storyapp.example/storynew/img/album11.png");
+		Activity play = AppStart.open(new Intent(app, Activity_Play.class).putExtra("flag", 21)
+				.putExtra("url", "http://api.audio-service.example/storynew/usergetProductBySortId").putExtra("sortId", 1)
+				.putExtra("position", 0).putExtra("isPlay", false).putExtra("musicname", "小熊过河").putExtra("imgUrl", "/img/album11.png"));
+		ImageView cover = (ImageView) play.findViewById(R.id.hxc);
+		// Picasso hands its results over in batches, 200 ms apart on the app's clock
+		waitFor(() -> {
+			AppStart.run(200);
+			return cover.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+		});
+		Bitmap background = AppUtils.getImageBitmap((ImageView) play.findViewById(R.id.img_bg));
+		assertEquals(Integer.toHexString(AppUtils.getImageBitmap(cover).getPixel(80, 80)),
+				Integer.toHexString(background.getPixel(background.getWidth() / 2, background.getHeight() / 2)));
 	}
 
 	static int collectIcon(Activity play) {
