@@ -101,9 +101,8 @@ public class NewAddDeviceActivity extends BaseActivity implements View.OnClickLi
         noSelectDevice = new ArrayList<>();
         for (int i = 0; i < Myapplication.allDeviceList.size(); i++) {
             String deviceName = Myapplication.allDeviceList.get(i).getDeviceName();
-            // Plain substring test on low value followed by name. For example, low 12 and name
-            // "Lamp" look for "12Lamp", which low 2 with "Lamp" also matches.
-            boolean contains = groupLowStr.contains((String.valueOf(Myapplication.allDeviceList.get(i).getLow())) + deviceName);
+            // Each member is low value, name and "#", so low 12 and name "Lamp" look for "#12Lamp#".
+            boolean contains = ("#" + groupLowStr).contains("#" + (String.valueOf(Myapplication.allDeviceList.get(i).getLow())) + deviceName + "#");
             if (!contains) {
                 noSelectDevice.add(Myapplication.allDeviceList.get(i));
                 LogUtils.i("" + String.valueOf(Myapplication.allDeviceList.get(i).getLow()));

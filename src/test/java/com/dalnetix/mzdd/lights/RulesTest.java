@@ -96,6 +96,15 @@ public class RulesTest {
 		assertEquals("群组只能添加10个设备", ShadowToast.getTextOfLatestToast());
 		step(4);
 		assertTrue(frames(bridge, from).toString(), frames(bridge, from).stream().noneMatch(f -> f.startsWith("55AA1001")));
+
+		// lamp 56 of the same name is not lamp 200 (-56), which group 4 holds
+		ConnectDeviceBean near = new ConnectDeviceBean();
+		near.setLow((byte) 56);
+		near.setDeviceName("远灯");
+		app().allDeviceList.add(near);
+		Activity other = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), NewAddDeviceActivity.class)
+				.putExtra("GroupId", 4).putExtra("groupLowStr", "-56远灯#"));
+		assertTrue(AppStart.texts(GroupsTest.laidOut((GridView) other.findViewById(R.id.gridView))).contains("远灯"));
 	}
 
 	@Test
