@@ -37,16 +37,16 @@ public class BleDataBaseHelp {
             String device0 = cursor_2.getString(cursor_2.getColumnIndex(dataBase.DeviceType0));
             String hig = cursor_2.getString(cursor_2.getColumnIndex(dataBase.High));
             String lo = cursor_2.getString(cursor_2.getColumnIndex(dataBase.Low));
-            stringBuilder.append(zum)
-                    .append(device0)
-                    .append(hig)
-                    .append(lo);
+            stringBuilder.append('\n').append(zum)
+                    .append('\n').append(device0)
+                    .append('\n').append(hig)
+                    .append('\n').append(lo).append('\n');
         }
-        // The duplicate test is a substring search over every row's group, type, high and low
-        // joined together. For example, a row ("Hall", 3, 12, 5) contributes "Hall3125", so
-        // inserting the same four values finds it and returns false. A null column adds the text
-        // "null".
-        if (!stringBuilder.toString().contains(zuming + DeviceType0 + High + Low)) {
+        // The duplicate test is a substring search over every row's group, type, high and low,
+        // each set off by line breaks. For example, a row ("Hall", 3, 12, 5) contributes
+        // "\nHall\n3\n12\n5\n", so inserting the same four values finds it and returns false. A
+        // null column adds the text "null".
+        if (!stringBuilder.toString().contains("\n" + zuming + "\n" + DeviceType0 + "\n" + High + "\n" + Low + "\n")) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(dataBase.ZuMing, zuming);
             contentValues.put(dataBase.High, High);
@@ -77,15 +77,15 @@ public class BleDataBaseHelp {
             String Name2 = cursor_2.getString(cursor_2.getColumnIndex(dataBase.Name));
             String Address2 = cursor_2.getString(cursor_2.getColumnIndex(dataBase.Address));
 
-            stringBuilder.append(zum)
-                    .append(hig)
-                    .append(lo)
-                    .append(Name2)
-                    .append(Address2);
+            stringBuilder.append('\n').append(zum)
+                    .append('\n').append(hig)
+                    .append('\n').append(lo)
+                    .append('\n').append(Name2)
+                    .append('\n').append(Address2).append('\n');
         }
-        // The duplicate key here is group, high, low, name and address joined together. Device
+        // The duplicate key here is group, high, low, name and address, set off alike. Device
         // type is not part of it, so the same light with another type still counts as present.
-        if (!stringBuilder.toString().contains(zuming + High + Low + Name + Address)) {
+        if (!stringBuilder.toString().contains("\n" + zuming + "\n" + High + "\n" + Low + "\n" + Name + "\n" + Address + "\n")) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(dataBase.ZuMing, zuming);
             contentValues.put(dataBase.High, High);
@@ -256,12 +256,12 @@ public class BleDataBaseHelp {
             String zum = cursor_2.getString(cursor_2.getColumnIndex(dataBase.ZuMing2));
             String device0 = cursor_2.getString(cursor_2.getColumnIndex(dataBase.DeviceType02));
             String Address2 = cursor_2.getString(cursor_2.getColumnIndex(dataBase.Address2));
-            stringBuilder.append(zum)
-                    .append(device0)
-                    .append(Address2);
+            stringBuilder.append('\n').append(zum)
+                    .append('\n').append(device0)
+                    .append('\n').append(Address2).append('\n');
         }
-        // Same substring test as Insert, over group, type and address joined together.
-        if (!stringBuilder.toString().contains(zuming + DeviceType0 + Address)) {
+        // Same substring test as Insert, over group, type and address.
+        if (!stringBuilder.toString().contains("\n" + zuming + "\n" + DeviceType0 + "\n" + Address + "\n")) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(dataBase.ZuMing2, zuming);
             contentValues.put(dataBase.Address2, Address);
@@ -289,12 +289,12 @@ public class BleDataBaseHelp {
             String zum = cursor_2.getString(cursor_2.getColumnIndex(dataBase.ZuMing2));
             String name = cursor_2.getString(cursor_2.getColumnIndex(dataBase.Name2));
             String Address2 = cursor_2.getString(cursor_2.getColumnIndex(dataBase.Address2));
-            stringBuilder.append(zum)
-                    .append(name)
-                    .append(Address2);
+            stringBuilder.append('\n').append(zum)
+                    .append('\n').append(name)
+                    .append('\n').append(Address2).append('\n');
         }
         // The key is group, name and address. Device type is left out.
-        if (!stringBuilder.toString().contains(zuming + Name + Address)) {
+        if (!stringBuilder.toString().contains("\n" + zuming + "\n" + Name + "\n" + Address + "\n")) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(dataBase.ZuMing2, zuming);
             contentValues.put(dataBase.Name2, Name);
@@ -455,12 +455,12 @@ public class BleDataBaseHelp {
         while (cursor_2.moveToNext()) {
             String name = cursor_2.getString(cursor_2.getColumnIndex(dataBase.Name3));
             String address = cursor_2.getString(cursor_2.getColumnIndex(dataBase.Address3));
-            stringBuilder.append(name)
-                    .append(address);
+            stringBuilder.append('\n').append(name)
+                    .append('\n').append(address).append('\n');
         }
         // The duplicate key is name plus address only. When the key is found, the other fields of
         // the existing device are not updated.
-        if (!stringBuilder.toString().contains(deviceBean.getName() + deviceBean.getAddress())) {
+        if (!stringBuilder.toString().contains("\n" + deviceBean.getName() + "\n" + deviceBean.getAddress() + "\n")) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(dataBase.Name3, deviceBean.getName());
             contentValues.put(dataBase.DeviceName3, deviceBean.getDeviceName());

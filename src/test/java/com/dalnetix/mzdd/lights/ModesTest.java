@@ -116,8 +116,11 @@ public class ModesTest {
 		Activity groups = AppStart.open(request);
 		groups.findViewById(R.id.rela_add_qunzu).performClick();
 		enter(R.id.edit_text, "阳台", R.id.text_add);
+		// a name that ends another group's name is a group of its own
+		groups.findViewById(R.id.rela_add_qunzu).performClick();
+		enter(R.id.edit_text, "台", R.id.text_add);
 		BleDataBaseHelp db = new BleDataBaseHelp(RuntimeEnvironment.getApplication());
-		assertEquals("[客厅, 卧室, 儿童房, 一键控制, 阳台]", db.Query().toString());
+		assertEquals("[客厅, 卧室, 儿童房, 一键控制, 阳台, 台]", db.Query().toString());
 		assertTrue(db.Query_2().isEmpty());
 		// a group detail opened from the list, then back: the room labels go to the light page
 		row((ListView) groups.findViewById(R.id.list_device), "阳台").findViewById(R.id.text_name).performClick();
