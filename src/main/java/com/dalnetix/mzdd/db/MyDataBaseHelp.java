@@ -11,8 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each query method appends to the field lists music and downMusic, so rows from earlier calls
- * stay in the returned list.
+ * Each query method refills the field list music or downMusic and returns it.
  */
 public class MyDataBaseHelp {
 	private MyDataBase dataBase;
@@ -127,6 +126,7 @@ public class MyDataBaseHelp {
 		MyDataBase dataBase = new MyDataBase(context);
 		SQLiteDatabase db = dataBase.getWritableDatabase();
 		Cursor cursor = db.query(MyDataBase.TABLE_NAME, null, null, null, null, null, null);
+		music.clear();
 		while(cursor.moveToNext()){
 			String url = cursor.getString(cursor.getColumnIndex(MyDataBase.MUSICURL));
 			String musicsinger = cursor.getString(cursor.getColumnIndex(MyDataBase.MUSICSINGER));
@@ -160,6 +160,7 @@ public class MyDataBaseHelp {
 		MyDataBase dataBase = new MyDataBase(context);
 		SQLiteDatabase db = dataBase.getWritableDatabase();
 		Cursor cursor = db.query(MyDataBase.TABLE_NAMEE, null,MyDataBase.MUSICSTATE+"=?", new String []{"2"}, null, null, null);
+		downMusic.clear();
 		while(cursor.moveToNext()){
 			String url = cursor.getString(cursor.getColumnIndex(MyDataBase.FILEURL));
 			String musicsinger = cursor.getString(cursor.getColumnIndex(MyDataBase.MUSICPIC));
