@@ -1,5 +1,7 @@
 package com.dalnetix.mzdd.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class DeviceListBean {
@@ -24,6 +26,7 @@ public class DeviceListBean {
 
 		public String time;
 		public String deviceId;
+		@SerializedName("type")
 		public String deviceType;
 		/**
 		 * The sample's first entry has no deviceName, so this can be absent.
