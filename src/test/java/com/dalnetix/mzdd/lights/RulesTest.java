@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.device.Bridge;
@@ -104,6 +106,8 @@ public class RulesTest {
 		app().allDeviceList.add(near);
 		Activity other = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), NewAddDeviceActivity.class)
 				.putExtra("GroupId", 4).putExtra("groupLowStr", "-56远灯#"));
+		Dialog round = ShadowDialog.getLatestDialog();
+		until(() -> !round.isShowing());
 		assertTrue(AppStart.texts(GroupsTest.laidOut((GridView) other.findViewById(R.id.gridView))).contains("远灯"));
 	}
 
