@@ -247,18 +247,14 @@ public class Activity_PersonData extends Activity implements View.OnClickListene
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				dismissProgressDialog();
-				Toast.makeText(Activity_PersonData.this, "保存失败",
-						Toast.LENGTH_SHORT).show();
+				saveFailed();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				dismissProgressDialog();
-				Toast.makeText(Activity_PersonData.this, "保存失败",
-						Toast.LENGTH_SHORT).show();
+				saveFailed();
 			}
 
 		});
@@ -499,6 +495,12 @@ public class Activity_PersonData extends Activity implements View.OnClickListene
 					.getSystemService(INPUT_METHOD_SERVICE);
 			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
+	}
+
+	/** A save the server didn't answer: the spinner goes and the user is told. */
+	private void saveFailed() {
+		dismissProgressDialog();
+		Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
 	}
 
 	/**
